@@ -499,8 +499,8 @@ public class IntentionalAndProductAdapter extends BaseAdapter {
      * inflated layout lacks.
      */
     private class BaseViewHolder {
-        private TextView name;
-        private TextView namePackage;
+        TextView name;
+        TextView namePackage;
         private TextView advisoryLabel;
         private View advisoryView;
         private TextView advisory;
