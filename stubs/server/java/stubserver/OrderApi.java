@@ -48,14 +48,6 @@ final class OrderApi extends Api {
         });
     }
 
-    static String yuan(String wan) {
-        try {
-            return new BigDecimal(wan).multiply(new BigDecimal(10000)).stripTrailingZeros().toPlainString();
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
-
     static String clientName(Store.Member m) {
         return m == null ? "" : !m.name.isEmpty() ? m.name : !m.nickName.isEmpty() ? m.nickName : m.account;
     }
@@ -133,14 +125,14 @@ final class OrderApi extends Api {
         return env(1, "预约成功", null, "orderNumber", o.orderNumber);
     }
 
-    /** An order as a row of "my orders" (OrderListModel keys; investAmount and share in yuan). */
+    /** An order as a row of "my orders" (OrderListModel keys; amounts in 万, as NumberUtil.formatWan takes them). */
     static JsonObject listRow(Store s, Store.Order o) {
         JsonObject p = s.product(String.valueOf(o.productID));
         boolean pending = "1".equals(o.orderStatus);
         int doc = documentFlag(o);
         return obj("id", o.id, "orderNumber", o.orderNumber, "clientName", clientName(s.memberById(o.memberID)),
-                "productShortName", str(p, "shortName"), "orderTime", o.orderTime, "investAmount", yuan(o.intentAmount),
-                "share", "2".equals(o.orderStatus) ? yuan(o.intentAmount) : "", "payAmount", "2".equals(o.orderStatus) ? yuan(o.intentAmount) : "",
+                "productShortName", str(p, "shortName"), "orderTime", o.orderTime, "investAmount", o.intentAmount,
+                "share", "2".equals(o.orderStatus) ? o.intentAmount : "", "payAmount", "2".equals(o.orderStatus) ? o.intentAmount : "",
                 "isRemittance", o.proofs.isEmpty() ? "0" : "1", "tradeStatus", tradeStatus(o), "shareTime", o.payTime,
                 "orderFlag", parseLong(o.orderStatus), "orderFlagMsg", flagMsg(o), "remittanceFlag", o.proofs.isEmpty() ? 0 : 1,
                 "remittanceMsg", remittanceMsg(o), "documentFlag", doc, "documentStatus", String.valueOf(doc),

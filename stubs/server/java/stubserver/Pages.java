@@ -48,6 +48,7 @@ final class Pages extends Api {
         routes.put("/riskQuestionnaire/submit", Pages::riskSubmit);
         routes.put("/style/static/surveyapp.html", Pages::surveyPage);
         routes.put("/survey/submit", Pages::surveySubmit);
+        routes.put("/activity/promotion.html", Pages::promotionPage);
         routes.put("/overseas/list.html", Pages::overseasList);
         put(routes, Pages::overseasDetail, "/overseas/detail.html", "/overseas/hwProduct/detail.html");
     }
@@ -75,7 +76,7 @@ final class Pages extends Api {
         }
         if (path.startsWith("/roadshow/") && path.endsWith(".html")) {
             JsonObject rs = r.store.roadshow(path.substring("/roadshow/".length(), path.length() - 5));
-            return rs == null ? notFound(path) : html(str(rs, "name"), "<p>视频播放页</p><p>" + esc(str(rs, "description")) + "</p>");
+            return rs == null ? notFound(path) : StrategyApi.roadshowPage(r, rs);
         }
         String lower = path.toLowerCase();
         if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
@@ -271,6 +272,22 @@ final class Pages extends Api {
             m.questionnaireStatus = "1";
         }
         return ok(null);
+    }
+
+    /** The sign-up promotion page: asks the app (BaseWebActivity's bridge) who is reading, shares itself and closes. */
+    static Raw promotionPage(Req r) {
+        JsonObject a = null;
+        for (JsonObject o : r.store.list("activities")) {
+            if (str(o, "activityType").equals("1") && num(o, "status") == 1) {
+                a = o;
+            }
+        }
+        String body = "<p>" + esc(a == null ? "活动已结束" : str(a, "describe")) + "</p><p id=\"who\"></p>"
+                + "<button type=\"button\" id=\"share\" onclick=\"H5OperateClient.appShare(encodeURIComponent(location.href))\">分享给好友</button>"
+                + "<button type=\"button\" id=\"close\" onclick=\"H5OperateClient.closeActivity()\">关闭</button>"
+                + "<script>if(window.H5OperateClient){document.getElementById('who').innerText='会员 '+H5OperateClient.getMemberID()"
+                + "+' 手机 '+H5OperateClient.getMobilePhone()+' 版本 '+H5OperateClient.getVerNum()+' 来源 '+H5OperateClient.getFlag();}</script>";
+        return html(a == null ? "活动" : str(a, "config2"), body);
     }
 
     /** The overseas product list; each link goes through "/hwProduct", which the app strips before opening it. */

@@ -22,6 +22,8 @@ final class Req {
     /** "http://host:port" as the client reached us; the base of resourceUrl and of absolute links. */
     final String base;
     final String token;
+    /** The client headers that every request carries (GsonRequest / HttpHeaderUtil). */
+    final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The member that the `token` header names, or null. */
     final Store.Member tokenMember;
 
@@ -32,6 +34,11 @@ final class Req {
         String host = ex.getRequestHeaders().getFirst("Host");
         base = "http://" + (host == null || host.isEmpty() ? "localhost:" + port : host);
         token = ex.getRequestHeaders().getFirst("token");
+        for (String h : new String[]{"accountType", "transID", "User-Agent", "appVersion", "authen", "token"}) {
+            if (ex.getRequestHeaders().containsKey(h)) {
+                headers.put(h, ex.getRequestHeaders().getFirst(h));
+            }
+        }
         tokenMember = store.memberByToken(token);
         parseUrlEncoded(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());

@@ -42,6 +42,12 @@ public final class Store {
     /** The `token` header of the last API request and the member it named (null when none or unknown). */
     public volatile String lastToken;
     public volatile String lastTokenMember;
+    /** The client headers of the last API request (accountType, transID, User-Agent, appVersion, authen, token). */
+    public volatile Map<String, String> lastHeaders;
+    /** Sessions the server has ended: token -> the status (125, 126 or 127) that its requests get instead of an answer. */
+    public final Map<String, Integer> endedSessions = new ConcurrentHashMap<>();
+    /** While true the API is down (HTTP 503 for every API call), as during maintenance. */
+    public volatile boolean unavailable;
 
     public final List<Favorite> favorites = new CopyOnWriteArrayList<>();
     public final List<Like> likes = new CopyOnWriteArrayList<>();

@@ -143,6 +143,17 @@ final class StrategyApi extends Api {
                 "isExistFavorites", m != null && s.favorite(m.id, 3, id) != null ? "1" : "0");
     }
 
+    /** The video page of a useType-2 roadshow: one with a videoPassword asks for it first (form field "password"). */
+    static Object roadshowPage(Req r, JsonObject rs) {
+        String password = str(rs, "videoPassword");
+        if (!password.isEmpty() && !password.equals(r.p("password"))) {
+            return Pages.html(str(rs, "name"), (r.p("password").isEmpty() ? "" : "<p>密码错误</p>")
+                    + "<form method=\"get\"><p>请输入观看密码</p><input name=\"password\" type=\"password\">"
+                    + "<button type=\"submit\">观看</button></form>");
+        }
+        return Pages.html(str(rs, "name"), "<p>视频播放页</p><p>" + Pages.esc(str(rs, "description")) + "</p>");
+    }
+
     // E67: like an article or a roadshow once per member or device: 1 new, 3 already.
     static Object recommend(Req r) {
         Store s = r.store;

@@ -70,8 +70,17 @@ public final class StubServer {
             if (h != null || r.path.equals("/analytics")) {
                 store.lastToken = r.token;
                 store.lastTokenMember = r.tokenMember == null ? null : r.tokenMember.id;
+                store.lastHeaders = r.headers;
             }
-            if (r.path.equals("/analytics")) {
+            Integer ended = r.token == null ? null : store.endedSessions.get(r.token);
+            if (store.unavailable && h != null) {
+                answer = new Pages.Raw(503, "text/plain;charset=UTF-8", new byte[0]);
+            } else if (ended != null && h != null) {
+                // the session is over: the client drops the answer, forgets the user and shows login
+                JsonObject over = Api.fail(0, "登录已失效，请重新登录");
+                over.addProperty("status", ended);
+                answer = over;
+            } else if (r.path.equals("/analytics")) {
                 store.analyticsHits.add(new HashMap<>(r.params));
                 answer = new JsonObject();
             } else if (h != null) {

@@ -26,7 +26,8 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        // one agent for the application (a new one only when the application itself is new)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }
         return instance;

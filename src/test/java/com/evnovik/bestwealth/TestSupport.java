@@ -13,11 +13,13 @@ import cn.jhlc.realmwealth.R;
 
 import com.evnovik.bestwealth.login.LoginActivity;
 import com.evnovik.bestwealth.model.UserEntity;
+import com.evnovik.bestwealth.util.MyProjectApi;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,14 @@ public final class TestSupport {
         protected void before() {
             server = StubServer.start(PORT, Paths.get("stubs/server/data.json"));
             UserEntity.clear();
+            // a new app process: the request queue of an earlier test's application goes with it
+            try {
+                Field api = MyProjectApi.class.getDeclaredField("instance");
+                api.setAccessible(true);
+                api.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
 
         @Override

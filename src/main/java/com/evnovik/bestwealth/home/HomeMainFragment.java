@@ -183,6 +183,9 @@ public class HomeMainFragment extends BaseFragment implements ViewPager.OnPageCh
                 intent.putExtra("which", 0);
                 startActivity(intent);
                 break;
+            case R.id.gotoIntroduce:
+                mNavigator.navigatePrologueActivity(getActivity(), null);
+                break;
             case R.id.sortSwitch_ImageView:
                 if (mSortContainerView.getVisibility() == View.GONE) {
                     resetSortSwitchView(View.VISIBLE);

@@ -287,9 +287,12 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
                     }
                     // which picks the follow-up. With 1 (send-code button), an account check
                     // returning flag 1 goes on to request the SMS code. With 2 (user name blur),
-                    // only the messages for flags 0 and 2 are shown.
+                    // flag 1 (name free) marks the user name as usable.
                     if(flag==1 && which == 1){
                         getCode();
+                    }
+                    if(which == 2){
+                        isUsernameOk = flag == 1;
                     }
                     if(flag==0){
                         SimpleToast.showToastShort(getApplicationContext(),result.getMessage());
@@ -402,10 +405,12 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
         String psw = mPswEditText.getText().toString().trim();
         String confirmPsw = mConfirmPswEditText.getText().toString().trim();
 
-        // True only when phone, code and both passwords are non-empty and the protocol box is
-        // ticked. The invite code, the user name and the server check results take no part in this
-        // test.
-        return !(StringUtil.isEmpty(mPhone))&& noValidCode.length() !=0 && prot.isChecked() &&
+        // True only when the shown fields (phone and code, or user name and invite code) and both
+        // passwords are non-empty and the protocol box is ticked. The server check results take no
+        // part in this test.
+        boolean account = isMobileCheck ? !(StringUtil.isEmpty(mPhone)) && noValidCode.length() != 0
+                : mSetUserName.getText().length() != 0 && haveInviteCodeEditText.getText().length() != 0;
+        return account && prot.isChecked() &&
                 !(StringUtil.isEmpty(psw)) && !(StringUtil.isEmpty(confirmPsw));
     }
 
@@ -543,7 +548,11 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
                 haveInviteCodeCase();
                 break;
             case R.id.nextStep_TextView:
-                noInviteCodeRequest();
+                if (isMobileCheck) {
+                    noInviteCodeRequest();
+                } else {
+                    haveInviteCodeRequest();
+                }
                 break;
             case R.id.sendIdentifying_TextView: // 获取验证码
                 mPhone = mMobilephoneEditText.getText().toString();

@@ -84,6 +84,12 @@ public class RegisterIndustryActivity extends BaseActivity implements View.OnCli
         getIndustry();
     }
 
+    // 重试（showNetworkView 换掉了上面的重试监听，转到这里）
+    @Override
+    public void onNetworkClick() {
+        startInit();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -1,7 +1,10 @@
 package com.evnovik.bestwealth.main;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -87,6 +90,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter showTips = new IntentFilter("com.evnovik.bestwealth.back_showtips");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(showTipsReceiver, showTips, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(showTipsReceiver, showTips);
+        }
 
         mIntent = getIntent();
         if (mIntent != null) {
@@ -315,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 
     /**
      * Nothing is sent without extras or without destination_activity. A missing isLogin is sent as
-     * false.
+     * false. showTipsReceiver opens the destination.
      */
     public void sendYmengBroadcast(Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -331,6 +340,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
             intent1.putExtra("isLogin", isLogin);
             sendBroadcast(intent1);
         }
+    }
+
+    /**
+     * Opens the screen that sendYmengBroadcast names.
+     */
+    private BroadcastReceiver showTipsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String destinationActivity = intent.getStringExtra("destination_activity");
+            if (!StringUtil.isEmpty(destinationActivity)) {
+                Intent destination = new Intent();
+                destination.setClassName(MainActivity.this, destinationActivity);
+                startActivity(destination);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(showTipsReceiver);
     }
 
     public void handleOutJson(Intent intent) {

@@ -64,8 +64,8 @@ public class AuthenticationUploadActivity extends BaseActivity implements View.O
     private String path;
     private File file = null;
     /**
-     * This stays false until the card picker is opened, so the first setViewText call from
-     * initview always takes the AFP/CFP branch.
+     * Business card (true) or AFP/CFP certificate, from the "isSuperCard" extra; read before the
+     * first setViewText so the upload type matches.
      */
     private boolean isSuperCard;
     private TextView waitForCheckLayout;
@@ -98,6 +98,7 @@ public class AuthenticationUploadActivity extends BaseActivity implements View.O
             }
         });
         mTitleview.getMiddleText().setTextColor(Color.WHITE);
+        isSuperCard = getIntent().getBooleanExtra("isSuperCard", false);
         // The "status" extra decides the starting state; see setupView.
         setViewText(getIntent().getStringExtra("status"), false);
     }
@@ -140,10 +141,8 @@ public class AuthenticationUploadActivity extends BaseActivity implements View.O
         switch (view.getId()) {
             //我的名片
             case R.id.getSuperCard:
-                // Picking is blocked while under review or after success, per the two flags above;
-                // opening the sheet also switches later setViewText calls to the card branch.
+                // Picking is blocked while under review or after success, per the two flags above.
                 if (!isSuperCardCheck && !isSuperCardSuccess) {
-                    isSuperCard = true;
                     dialog = ActionSheet.ChoosePicture(this, this);
                 }
                 break;

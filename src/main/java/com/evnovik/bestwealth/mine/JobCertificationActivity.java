@@ -112,6 +112,8 @@ public class JobCertificationActivity extends BaseActivity implements
 			}
 			// Clearing this makes the next onResume fetch the certification status again.
 			isFirstEnter = false;
+			Navigator.GotoActivity(this, new String[] { "status", "picUrl", "isSuperCard" },
+					new Object[] { cardStatus, mSuperCardImageUrl, true }, AuthenticationUploadActivity.class);
 			break;
 
 		case R.id.license:
@@ -124,6 +126,8 @@ public class JobCertificationActivity extends BaseActivity implements
 				return;
 			}
 			isFirstEnter = false;
+			Navigator.GotoActivity(this, new String[] { "status", "picUrl", "isSuperCard" },
+					new Object[] { AfpStatus, mCertificateImageUrl, false }, AuthenticationUploadActivity.class);
 			break;
 
 		default:

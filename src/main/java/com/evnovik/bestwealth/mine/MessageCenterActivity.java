@@ -47,6 +47,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		loadMoreListViewContainer.useDefaultFooter();
 		loadMoreListViewContainer.setLoadMoreHandler(this);
 		setView();
+		getDataFromServer();
 	}
 
 	private void setView() {

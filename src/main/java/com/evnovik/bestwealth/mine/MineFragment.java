@@ -248,6 +248,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
                 }
                 break;
+            case R.id.message_layout:
+                // 消息中心
+                Navigator.GotoActivity(getActivity(), null, null, MessageCenterActivity.class);
+                break;
             case R.id.myshare:
                 // 我的分享
                 Navigator.GotoActivity(getActivity(), new String[]{"which"}, new Object[]{7},

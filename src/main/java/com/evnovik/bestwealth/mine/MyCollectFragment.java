@@ -362,9 +362,11 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
           if (response.getStatus() == 1) {
             if (response.getDataBody().getFlag() == 1) {
               SimpleToast.showToastPic(getActivity(), "删除收藏成功") ;
-              // remove(Object) matches by equals and removes only the first match.
+              // remove(Object) matches by equals and removes only the first match. The tab's cache
+              // loses it too, so switching back to this tab does not bring it back.
               if (dataList.size() > 0) {
                 dataList.remove(mData) ;
+                (index == 1 ? dataList1 : index == 2 ? dataList2 : dataList3).remove(mData) ;
                 mAdapter.notifyDataSetChanged();
               }
             }

@@ -132,13 +132,9 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
                 if (statu) {
                     if (!agent.isEnabled()) {
                         agent.enable();
-                    }else {
-                        agent.disable();
                     }
                 }  else {
                     if (agent.isEnabled()) {
-                        agent.enable();
-                    }else {
                         agent.disable();
                     }
                 }

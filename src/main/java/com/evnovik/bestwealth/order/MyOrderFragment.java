@@ -327,11 +327,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
                 if (status == RequestStatus.INIT) {
                     if (hasData) {
                         modifyPageNumber(RequestResult.SUCCEED, status, hasData);
-                        // 当页面需要刷新时,不刷新页面
-                        if (!pauseRefresh) {
-                            // 通知刷新页面
-                            refreshViewOnRequestEnd(RequestResult.SUCCEED, status, hasData);
-                        }
+                        // 通知刷新页面(a reload too: a tab that showed no data shows its rows again)
+                        refreshViewOnRequestEnd(RequestResult.SUCCEED, status, hasData);
 
                         mAdapter.notifyDataSet(response.getDataBody().getJsonData());
                         // After the list is replaced it is invalidated; after an append below it

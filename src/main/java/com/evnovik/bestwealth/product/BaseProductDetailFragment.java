@@ -150,6 +150,9 @@ public class BaseProductDetailFragment extends BaseFragment {
         if (mProduct.getRoadShowList() == null || mProduct.getRoadShowList().size() == 0) {
             mHeaderView.findViewById(R.id.relatedRoadshowContainer_View).setVisibility(View.GONE);
         }
+        // 相关路演作为列表行
+        mAdapter.notifyDataSet(mProduct.getRoadShowList());
+        mAdapter.notifyDataSetChanged();
     }
 
     public void bindRiskRevealView() {

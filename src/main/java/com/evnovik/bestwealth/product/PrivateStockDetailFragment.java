@@ -161,7 +161,7 @@ public class PrivateStockDetailFragment extends BaseProductDetailFragment
                     // current preference value.
                     String url = PreferencesUtils.getResUrl(getContext()) + mProduct.getNetValueUrl();
                     mNavigator.navigateUrlWebViewActivity(PrivateStockDetailFragment.this.getContext(),
-                            getString(R.string.net_value), url, false);
+                            url, getString(R.string.net_value), false);
                 }
             });
         }

@@ -20,17 +20,20 @@ import com.evnovik.bestwealth.constant.RequestStatus;
 import com.evnovik.bestwealth.mine.JobCertificationActivity;
 import com.evnovik.bestwealth.model.BasicModel;
 import com.evnovik.bestwealth.model.ProductDetailModel;
+import com.evnovik.bestwealth.model.ShareModel;
 import com.evnovik.bestwealth.model.SubProductModel;
 import com.evnovik.bestwealth.ui.BaseActivity;
 import com.evnovik.bestwealth.ui.OnDialogClickListener;
 import com.evnovik.bestwealth.ui.SimpleConfirmDialogFragment;
 import com.evnovik.bestwealth.ui.widget.SimpleToast;
 import com.evnovik.bestwealth.util.ActionSheet;
+import com.evnovik.bestwealth.util.AnalyticsHelper;
 import com.evnovik.bestwealth.util.GsonRequest;
 import com.evnovik.bestwealth.util.LogUtils;
 import com.evnovik.bestwealth.util.MyProjectApi;
 import com.evnovik.bestwealth.util.StringUtil;
 import com.evnovik.bestwealth.util.SystemUtil;
+import com.evnovik.bestwealth.util.ToShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.doAppointment_FrameLayout).setOnClickListener(ProductDetailActivity.this);
         //收藏
         findViewById(R.id.collectContainer_View).setOnClickListener(ProductDetailActivity.this);
+        //分享
+        findViewById(R.id.share_ImageView).setOnClickListener(ProductDetailActivity.this);
         // startInit fires both network loads; onNetworkClick reruns it, so a retry refetches the
         // detail and the collected state together.
         startInit();
@@ -153,6 +158,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     refreshView();
                 }
                 break;
+            case R.id.share_ImageView:
+                if (mProduct != null) {
+                    doShare();
+                }
+                break;
         }
     }
     
@@ -163,6 +173,22 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void doCollect() {
         showLoading(ProductDetailActivity.TAG, R.string.collecting);
         postCollect();
+    }
+
+    /**
+     * 分享产品：链接为 productShareUrl/机构id/产品id/用户id
+     */
+    public void doShare() {
+        ShareModel model = new ShareModel();
+        model.shortname = mProduct.getShortName();
+        model.description = mProduct.getTitle();
+        model.imgUrl = mProduct.getShareImage();
+        model.shareWay = ToShareUtils.PRODUCT_SHARE;
+        model.productId = String.valueOf(mProductId);
+        model.providerId = String.valueOf(mProviderId);
+        model.memberId = getUserId_2();
+        ToShareUtils.getInstance(this).ShareToPlatform(this, model, null);
+        AnalyticsHelper.sendEvent(ProductHelper.getShareEvent(mProductId), ProductHelper.getAnalyticsDetailUrl(mProductId, mProviderId));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evnovik.bestwealth.strategy;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +31,7 @@ public class StrategyAdapter extends BaseAdapter {
     private ImageLoader sloader, bloader;
 
     /**
-     * Read-marked ids from the preferences key "id". bindItemView tests them by a plain substring
-     * check on this string.
+     * Read-marked ids from the preferences key "id", each followed by a comma.
      */
     private String ids = "";
 
@@ -133,12 +133,16 @@ public class StrategyAdapter extends BaseAdapter {
         InfoListModel info = mList.get(position);
         String itemid = "" + mList.get(position).getId();
         int isRead = mList.get(position).isRead();
-        // An item is grayed if its id appears in the stored string or the server marks it read
-        // (isRead == 1).
-        if (ids.contains(itemid)||isRead==1) {
+        // An item is grayed if its id is one of the stored ids or the server marks it read
+        // (isRead == 1); a recycled row gets its own colours back otherwise.
+        if (("," + ids).contains("," + itemid + ",")||isRead==1) {
             holder.title.setTextColor(Color.GRAY);
             holder.time.setTextColor(Color.GRAY);
             holder.viewcount.setTextColor(Color.GRAY);
+        } else {
+            holder.title.setTextColor(holder.titleColors);
+            holder.time.setTextColor(holder.infoColors);
+            holder.viewcount.setTextColor(holder.infoColors);
         }
         holder.title.setText(info.getTitle());
         holder.time.setText(info.getCreateTime());
@@ -169,6 +173,7 @@ public class StrategyAdapter extends BaseAdapter {
         private TextView title;
         private TextView time;
         private TextView viewcount;
+        private ColorStateList titleColors, infoColors;
 
 
         public ItemViewHolder(View convertView) {
@@ -176,6 +181,8 @@ public class StrategyAdapter extends BaseAdapter {
             title = (TextView) convertView.findViewById(R.id.title_TextView);
             time = (TextView) convertView.findViewById(R.id.time_TextView);
             viewcount = (TextView) convertView.findViewById(R.id.viewcount_TextView);
+            titleColors = title.getTextColors();
+            infoColors = time.getTextColors();
         }
     }
 }

@@ -128,6 +128,10 @@ public class StrategyHomeFragment extends BaseFragment implements View.OnClickLi
                 Navigator.GotoActivity(getActivity(), new String[]{"which"}, new Object[]{1}, SearchActivity.class);
                 break;
 
+            case R.id.gotoIntroduce:
+                mNavigator.navigatePrologueActivity(getActivity(), null);
+                break;
+
             default:
                 break;
         }

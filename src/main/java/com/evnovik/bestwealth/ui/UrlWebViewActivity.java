@@ -10,8 +10,13 @@ import android.widget.TextView;
 
 import cn.jhlc.realmwealth.R;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.evnovik.bestwealth.constant.RequestResult;
 import com.evnovik.bestwealth.constant.RequestStatus;
+import com.evnovik.bestwealth.model.UserPromotionModel;
+import com.evnovik.bestwealth.util.GsonRequest;
+import com.evnovik.bestwealth.util.MyProjectApi;
 import com.evnovik.bestwealth.util.WebViewUtil;
 
 /**
@@ -53,9 +58,27 @@ public class UrlWebViewActivity extends BaseWebActivity implements View.OnClickL
         mWebView.setWebChromeClient(mProgressChromeClient);
         if (intent.getBooleanExtra(INTENT_EXTRA_PARAM_IS_REGISTER_PROMOTION, false)) {
             mWebView.addJavascriptInterface(this, "H5OperateClient");
+            getPromotion();
         }
         setCanGoBack(true);
         startInit();
+    }
+
+    /**
+     * The running sign-up promotion is what the page's appShare shares (config1 picture, config2
+     * title, describe).
+     */
+    private void getPromotion() {
+        MyProjectApi.GetEntity api = myProjectApi.getUserPromotion("1");
+        myProjectApi.addToRequestQueue(new GsonRequest<>(Request.Method.GET, api.getUrl(), UserPromotionModel.Result.class,
+                new Response.Listener<UserPromotionModel.Result>() {
+                    @Override
+                    public void onResponse(UserPromotionModel.Result response) {
+                        if (response != null && response.getDataBody() != null) {
+                            mModel = response.getDataBody().getJsonData();
+                        }
+                    }
+                }, null), UrlWebViewActivity.class.getName());
     }
 
     @Override
