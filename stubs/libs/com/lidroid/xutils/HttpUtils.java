@@ -52,31 +52,10 @@ public class HttpUtils {
         for (Map.Entry<String, String> h : params.getHeaders().entrySet()) {
             builder.header(h.getKey(), h.getValue());
         }
-        client.newCall(builder.build()).enqueue(new Callback() {
+        enqueue(builder.build(), callBack, new Body<String>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                postFailure(callBack, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    if (!response.isSuccessful()) {
-                        postFailure(callBack, new HttpException(response.code(), response.message(), null));
-                        return;
-                    }
-                    final String body = response.body().string();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onSuccess(new ResponseInfo<String>(body));
-                        }
-                    });
-                } catch (IOException e) {
-                    postFailure(callBack, e);
-                } finally {
-                    response.close();
-                }
+            public String read(Response response) throws IOException {
+                return response.body().string();
             }
         });
         return new HttpHandler();
@@ -88,38 +67,58 @@ public class HttpUtils {
      */
     public HttpHandler download(String url, final String target, boolean autoResume, boolean autoRename,
                                 final RequestCallBack<File> callBack) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        enqueue(new Request.Builder().url(url).build(), callBack, new Body<File>() {
+            @Override
+            public File read(Response response) throws IOException {
+                File file = new File(target);
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                InputStream in = response.body().byteStream();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+                return file;
+            }
+        });
+        return new HttpHandler();
+    }
+
+    /** Reads a successful response's body into what onSuccess gets. */
+    private interface Body<T> {
+        T read(Response response) throws IOException;
+    }
+
+    /**
+     * Runs the call; the body that body reads reaches onSuccess, an HTTP error status or a
+     * network failure reaches onFailure, both on the main thread.
+     */
+    private <T> void enqueue(Request request, final RequestCallBack<T> callBack, final Body<T> body) {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 postFailure(callBack, e);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
                         postFailure(callBack, new HttpException(response.code(), response.message(), null));
                         return;
                     }
-                    final File file = new File(target);
-                    if (file.getParentFile() != null) {
-                        file.getParentFile().mkdirs();
-                    }
-                    InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(file);
-                    try {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                    }
+                    final T result = body.read(response);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<File>(file));
+                            callBack.onSuccess(new ResponseInfo<T>(result));
                         }
                     });
                 } catch (IOException e) {
@@ -129,7 +128,6 @@ public class HttpUtils {
                 }
             }
         });
-        return new HttpHandler();
     }
 
     /**

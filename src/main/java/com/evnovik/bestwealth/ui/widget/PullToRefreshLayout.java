@@ -174,16 +174,10 @@ public class PullToRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // the same start of a pull as when intercepting
+        onInterceptTouchEvent(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mPulling = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                if (!mPulling && canStartPull(ev)) {
-                    mPulling = true;
-                }
                 if (mPulling) {
                     // 阻尼：内容只移动手指距离的一半
                     setPullDown(Math.max(0, ev.getY() - mDownY) / 2);
