@@ -65,8 +65,11 @@ public class Mine1JobCertificationTest {
     public void aBusinessCardIsUploadedAsOneAndTheCertificateScreenStaysOne() throws Exception {
         logInFromLauncher("demo");
         Store.Member m = rule.server.store().memberById("10001");
+        m.certStatus = "2";
         JobCertificationActivity screen = openJobCertification();
-        assertTrue(waitFor(() -> "名片认证".equals(text(screen, R.id.superCard_text))));
+        // The layout already reads "名片认证"; the certificate's text shows that the answer has come.
+        assertTrue(waitFor(() -> "AFP/CFP认证(未通过审核)".equals(text(screen, R.id.certificate_text))));
+        assertEquals("名片认证", text(screen, R.id.superCard_text));
 
         click(screen, R.id.superCard);
         AuthenticationUploadActivity upload = openNext(AuthenticationUploadActivity.class);
@@ -79,12 +82,12 @@ public class Mine1JobCertificationTest {
         assertEquals("名片认证(等待审核)", title(upload));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.waitforCheck).getVisibility());
         assertEquals("0", m.cardStatus);
-        assertEquals("-1", m.certStatus);
+        assertEquals("2", m.certStatus);
         assertTrue(rule.server.store().files.containsKey(m.cardPath));
 
         screen.onResume();
         assertTrue(waitFor(() -> "名片认证(等待审核)".equals(text(screen, R.id.superCard_text))));
         click(screen, R.id.license);
-        assertEquals("AFP/CFP认证", title(openNext(AuthenticationUploadActivity.class)));
+        assertEquals("AFP/CFP(未通过审核)", title(openNext(AuthenticationUploadActivity.class)));
     }
 }
