@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.jhlc.realmwealth.R;
 
@@ -119,6 +120,16 @@ public final class TestSupport {
             throw new AssertionError("login of " + account + " did not succeed");
         }
         return login;
+    }
+
+    /** The text of a TextView of an activity. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of a TextView under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -3,6 +3,7 @@ package com.evnovik.bestwealth.mine;
 import static com.evnovik.bestwealth.TestSupport.logIn;
 import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.openNext;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnovik.bestwealth.TestSupport;
 import com.evnovik.bestwealth.launcher.LauncherActivity;
@@ -66,10 +66,6 @@ public class Mine1DashboardTest {
     /** The list's own adapter, without the load-more footer. */
     static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evnovik.bestwealth.mine;
 import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.openNext;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
 import static com.evnovik.bestwealth.mine.Mine1CertificationTest.choose;
 import static com.evnovik.bestwealth.mine.Mine1CertificationTest.takePhoto;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evnovik.bestwealth.TestSupport;
 import com.evnovik.bestwealth.model.UserEntity;
@@ -40,10 +40,6 @@ public class Mine1JobCertificationTest {
     /** Opens job certification as the product detail's action sheet does. */
     private JobCertificationActivity openJobCertification() {
         return open(new Intent(RuntimeEnvironment.getApplication(), JobCertificationActivity.class));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String title(Activity a) {

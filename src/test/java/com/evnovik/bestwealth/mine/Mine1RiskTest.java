@@ -5,7 +5,7 @@ import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.text;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,7 +6,7 @@ import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.type;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
 import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.text;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -12,7 +12,7 @@ import static com.evnovik.bestwealth.order.OrderSteps.openDetail;
 import static com.evnovik.bestwealth.order.OrderSteps.openMyOrders;
 import static com.evnovik.bestwealth.order.OrderSteps.rows;
 import static com.evnovik.bestwealth.order.OrderSteps.tap;
-import static com.evnovik.bestwealth.order.OrderSteps.text;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

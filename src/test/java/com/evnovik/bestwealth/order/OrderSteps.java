@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evnovik.bestwealth.Navigator;
 import com.evnovik.bestwealth.TestSupport;
@@ -109,13 +108,5 @@ final class OrderSteps {
         }
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

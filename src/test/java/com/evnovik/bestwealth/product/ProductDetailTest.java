@@ -4,6 +4,7 @@ import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.logIn;
 import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.openNext;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,10 +53,6 @@ public class ProductDetailTest {
         ProductDetailActivity detail = openNext(ProductDetailActivity.class);
         assertTrue(waitFor(() -> detail.findViewById(R.id.riskReveal_TextView) != null && detail.mHasBeenCollected != -1));
         return detail;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts of a container's attribute rows (tag "value"), joined. */

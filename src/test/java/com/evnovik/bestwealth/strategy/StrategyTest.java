@@ -4,6 +4,7 @@ import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.logIn;
 import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.open;
+import static com.evnovik.bestwealth.TestSupport.text;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -259,9 +259,5 @@ public class StrategyTest {
 
     static String lastToast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
