@@ -68,9 +68,14 @@ final class ProductApi extends Api {
         return num(p, "ifNetValue") == 1 ? "/netvalue/" + str(p, "id") + ".html" : "";
     }
 
-    /** A product as a list row (ProductListModel keys). */
+    /** A product as a list row (ProductListModel keys); the list adapters read its quota and remainders in 万. */
     static JsonObject row(Store s, JsonObject p, Store.Member m) {
         JsonObject o = pick(p, LIST_KEYS);
+        for (String k : new String[]{"maxTotalShare", "surplus", "preSurplus"}) {
+            if (!str(o, k).isEmpty()) {
+                o.addProperty(k, new BigDecimal(str(o, k)).divide(new BigDecimal(10000)).stripTrailingZeros().toPlainString());
+            }
+        }
         JsonObject c = category(s, p);
         o.addProperty("templateNameAPP", str(c, "templateNameAPP"));
         o.addProperty("categoryName", str(c, "name"));

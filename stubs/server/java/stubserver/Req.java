@@ -16,7 +16,7 @@ final class Req {
     final Store store;
     final String method;
     final String path;
-    /** Parameters by trimmed name, case-insensitive ("proofTime " is found as "proofTime"). */
+    /** Parameters by name, case-insensitive. */
     final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Map<String, Store.Upload> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** "http://host:port" as the client reached us; the base of resourceUrl and of absolute links. */
@@ -90,7 +90,7 @@ final class Req {
             int eq = pair.indexOf('=');
             String k = decode(eq < 0 ? pair : pair.substring(0, eq));
             String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
-            params.put(k.trim(), v);
+            params.put(k, v);
         }
     }
 
@@ -138,7 +138,7 @@ final class Req {
             if (name != null) {
                 if (fileName != null) {
                     Store.Upload u = new Store.Upload();
-                    u.field = name.trim();
+                    u.field = name;
                     u.fileName = fileName;
                     u.bytes = content;
                     for (String line : head.split("\r\n")) {
@@ -148,7 +148,7 @@ final class Req {
                     }
                     files.put(u.field, u);
                 } else {
-                    params.put(name.trim(), new String(content, StandardCharsets.UTF_8));
+                    params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
             }
             pos = next;

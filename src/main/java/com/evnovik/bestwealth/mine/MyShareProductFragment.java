@@ -244,14 +244,13 @@ public class MyShareProductFragment extends BaseFragment implements PullToRefres
     @Override
     public void OnDeleteItem(int position, ProductListModel item) {
         // 删除操作
-        deleteCollectionRequest(item.getId()+"");
+        deleteCollectionRequest(item.getId()+"", item);
     }
 
     /**
-     * On success only a toast is shown. mList is left unchanged, so the row stays until the next
-     * load.
+     * On success a toast is shown and the row is removed from the shown list.
      */
-    private void deleteCollectionRequest(String id) {
+    private void deleteCollectionRequest(String id, final ProductListModel item) {
         showLoadingDialog(R.string.deleting);
 
         String[] keys = {"memberID", "type", "id"};
@@ -266,6 +265,8 @@ public class MyShareProductFragment extends BaseFragment implements PullToRefres
                     if (response.getStatus() == 1) {
                         if (response.getDataBody().getFlag() == 1) {
                             SimpleToast.showToastPic(getActivity(), "删除收藏成功");
+                            mList.remove(item);
+                            adapter.notifyDataSetChanged();
                         }
                     } else
                         SimpleToast.showToastShort(getActivity(), R.string.server_error_tip);

@@ -414,7 +414,7 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
         params.addBodyParameter("memberID", getUserId_2());
         params.addBodyParameter("productID", mProductId);
         params.addBodyParameter("proofAmount", amount);
-        params.addBodyParameter("proofTime ", time);
+        params.addBodyParameter("proofTime", time);
         params.addBodyParameter("proofFiles", mPictureFile);
 
         String url = getResources().getString(R.string.website_host_name) + "/order/uploadProofs";
@@ -478,7 +478,7 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
         params.addBodyParameter("memberID", getUserId_2());
         params.addBodyParameter("productID", mProductId);
         params.addBodyParameter("proofAmount", amount);
-        params.addBodyParameter("proofTime ", time);
+        params.addBodyParameter("proofTime", time);
         // Edit posts to the same endpoint as add. It differs only by this id and by a file that is
         // sent only when a new picture was chosen.
         params.addBodyParameter("id", mModel.getId());

@@ -116,6 +116,11 @@ public class HomeProductsTest {
         assertEquals(all.subList(0, 20), ids(list));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("稳盈1号", ((TextView) row.findViewById(R.id.name_TextView)).getText().toString());
+        // list rows show the amounts of the product's detail (9800万 and 9700万 of 1亿 left)
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("100万", ((TextView) second.findViewById(R.id.startPoint_TextView)).getText().toString());
+        assertEquals("已预约2%，剩余9800万", ((TextView) second.findViewById(R.id.appointment_TextView)).getText().toString());
+        assertEquals("已募集3%，剩余9700万", ((TextView) second.findViewById(R.id.raise_TextView)).getText().toString());
 
         list.setSelection(19);
         assertTrue(waitFor(() -> list.getCount() == 25));

@@ -57,6 +57,13 @@ public class MyCollectTest {
         return items(list).getView(i, null, list);
     }
 
+    /** The shown first row keeps its delete button under its content until it is swiped. */
+    static void assertDeleteCovered(ListView list) {
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        View shown = list.getChildAt(0);
+        assertTrue(shown.findViewById(R.id.delete_layout).getZ() <= shown.findViewById(R.id.swipelayout).getZ());
+    }
+
     /** The list of the tab shown now, once it has n rows. */
     private static ListView listWith(MyCollectAndShareActivity screen, int n) {
         ListView[] list = new ListView[1];
@@ -82,6 +89,7 @@ public class MyCollectTest {
         assertEquals("我的收藏", ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
         ListView list = listWith(screen, 1);
         assertTrue(textOf(row(list, 0)).contains("稳盈1号"));
+        assertDeleteCovered(list);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
 
@@ -95,6 +103,7 @@ public class MyCollectTest {
         click(screen, R.id.article_TextView);
         ListView list = listWith(screen, 1);
         assertTrue(textOf(row(list, 0)).contains("下半年资产配置策略：稳字当头"));
+        assertDeleteCovered(list);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
 
@@ -108,6 +117,7 @@ public class MyCollectTest {
         click(screen, R.id.video_TextView);
         ListView list = listWith(screen, 1);
         assertTrue(textOf(row(list, 0)).contains("稳盈系列产品路演"));
+        assertDeleteCovered(list);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
 
@@ -123,11 +133,12 @@ public class MyCollectTest {
         ListView list = listWith(screen, 2);
         String first = textOf(row(list, 0));
         assertTrue(first.contains("稳盈1号") || first.contains("远景价值精选1期"));
+        assertDeleteCovered(list);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
 
-        // the code leaves the row until the next load
-        assertTrue(waitFor(() -> rule.server.store().shares.size() == 1));
+        assertTrue(waitFor(() -> items(list).getCount() == 1));
+        assertEquals(1, rule.server.store().shares.size());
     }
 
     @Test
@@ -145,6 +156,7 @@ public class MyCollectTest {
         ListView list = (ListView) screen.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.getAdapter() != null && items(list).getCount() == 1));
         assertTrue(textOf(row(list, 0)).contains("稳盈1号"));
+        assertDeleteCovered(list);
         row(list, 0).findViewById(R.id.delete_layout).performClick();
         assertTrue(waitFor(() -> items(list).getCount() == 0));
         assertTrue(rule.server.store().favoritesOf("10001", 1).isEmpty());

@@ -142,6 +142,7 @@ public class OrderDetailTest {
                 R.id.leftContainer_View);
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("80", seeded.proofAmount);
+        assertEquals("2024-05-21", seeded.proofTime);
         controller.resume();
         assertTrue(waitFor(() -> "80万".equals(text(page(detail, 0), R.id.leftAmount_TextView))));
 

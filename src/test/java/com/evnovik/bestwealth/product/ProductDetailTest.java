@@ -87,6 +87,7 @@ public class ProductDetailTest {
         ProductDetailActivity stock = openProduct(48, 201, 4);
         assertEquals("远景价值精选1期", text(stock, R.id.name_TextView));
         assertEquals("1.2945", text(stock, R.id.worth_TextView));
+        assertEquals("1.3945", text(stock, R.id.accumulated_TextView));
         DialogFragment risk = (DialogFragment) stock.getSupportFragmentManager().findFragmentByTag(ProductDetailActivity.TAG + "$risk_match");
         assertTrue(((TextView) risk.getDialog().findViewById(R.id.content_TextView)).getText().toString().startsWith("该产品风险等级为R4"));
         stock.findViewById(R.id.netValueUrl_ImageView).performClick();
