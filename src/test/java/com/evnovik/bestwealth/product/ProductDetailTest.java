@@ -68,6 +68,18 @@ public class ProductDetailTest {
         return sb.toString();
     }
 
+    /** The yield table's rows (tags "amount" and "yield"), joined. */
+    private static String tiers(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        ViewGroup fee = (ViewGroup) a.findViewById(R.id.fee_View);
+        for (int i = 1; i < fee.getChildCount(); i += 2) {
+            View row = fee.getChildAt(i);
+            sb.append(((TextView) row.findViewWithTag("amount")).getText()).append(' ')
+                    .append(((TextView) row.findViewWithTag("yield")).getText()).append('|');
+        }
+        return sb.toString();
+    }
+
     @Test
     public void eachTemplateShowsItsDetailRelatedItemsRiskNoticeAndNetValue() {
         ProductDetailActivity fixed = openProduct(47, 101, 3);
@@ -83,6 +95,7 @@ public class ProductDetailTest {
         assertEquals("稳盈系列产品路演", ((TextView) roadshow.findViewById(R.id.title_TextView)).getText().toString());
         list.performItemClick(roadshow, 1, 0);
         assertEquals(RoadshowDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("100万-300万 7.25|300万以上 8.25|", tiers(openProduct(47, 102, 3)));
 
         ProductDetailActivity stock = openProduct(48, 201, 4);
         assertEquals("远景价值精选1期", text(stock, R.id.name_TextView));
