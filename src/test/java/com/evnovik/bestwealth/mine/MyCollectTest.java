@@ -83,46 +83,37 @@ public class MyCollectTest {
         return openNext(MyCollectAndShareActivity.class);
     }
 
-    @Test
-    public void aCollectedProductIsListedAndRemoved() {
-        MyCollectAndShareActivity screen = openFromMine(R.id.collect_View);
-        assertEquals("我的收藏", ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
+    /** The favourites list of the open tab shows one row holding title; its delete button removes it on the server. */
+    private void listedThenRemoved(MyCollectAndShareActivity screen, String title, int type) {
         ListView list = listWith(screen, 1);
-        assertTrue(textOf(row(list, 0)).contains("稳盈1号"));
+        assertTrue(textOf(row(list, 0)).contains(title));
         assertDeleteCovered(list);
 
         row(list, 0).findViewById(R.id.delete_layout).performClick();
 
         assertTrue(waitFor(() -> items(list).getCount() == 0));
-        assertTrue(rule.server.store().favoritesOf("10001", 1).isEmpty());
+        assertTrue(rule.server.store().favoritesOf("10001", type).isEmpty());
+    }
+
+    @Test
+    public void aCollectedProductIsListedAndRemoved() {
+        MyCollectAndShareActivity screen = openFromMine(R.id.collect_View);
+        assertEquals("我的收藏", ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
+        listedThenRemoved(screen, "稳盈1号", 1);
     }
 
     @Test
     public void aCollectedArticleIsListedAndRemoved() {
         MyCollectAndShareActivity screen = openFromMine(R.id.collect_View);
         click(screen, R.id.article_TextView);
-        ListView list = listWith(screen, 1);
-        assertTrue(textOf(row(list, 0)).contains("下半年资产配置策略：稳字当头"));
-        assertDeleteCovered(list);
-
-        row(list, 0).findViewById(R.id.delete_layout).performClick();
-
-        assertTrue(waitFor(() -> items(list).getCount() == 0));
-        assertTrue(rule.server.store().favoritesOf("10001", 2).isEmpty());
+        listedThenRemoved(screen, "下半年资产配置策略：稳字当头", 2);
     }
 
     @Test
     public void aCollectedVideoIsListedAndRemoved() {
         MyCollectAndShareActivity screen = openFromMine(R.id.collect_View);
         click(screen, R.id.video_TextView);
-        ListView list = listWith(screen, 1);
-        assertTrue(textOf(row(list, 0)).contains("稳盈系列产品路演"));
-        assertDeleteCovered(list);
-
-        row(list, 0).findViewById(R.id.delete_layout).performClick();
-
-        assertTrue(waitFor(() -> items(list).getCount() == 0));
-        assertTrue(rule.server.store().favoritesOf("10001", 3).isEmpty());
+        listedThenRemoved(screen, "稳盈系列产品路演", 3);
     }
 
     @Test
