@@ -56,9 +56,11 @@ public class AppApplication extends Application {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,6 +68,7 @@ public class AppApplication extends Application {
         } finally {
             try {
                 if (ois != null) ois.close();
+                else if (fis != null) fis.close();
             } catch (Exception e) {
             }
         }
