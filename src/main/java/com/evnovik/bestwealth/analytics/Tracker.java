@@ -21,7 +21,7 @@ public class Tracker {
     public static final String TAG = LogUtils.makeLogTag(Tracker.class);
     protected MyProjectApi mApi;
 
-    private static Tracker instance;
+    private static volatile Tracker instance;
 
     private Tracker(Context context) {
         mApi = MyProjectApi.getInstance(context);
