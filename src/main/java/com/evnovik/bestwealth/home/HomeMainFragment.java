@@ -206,9 +206,10 @@ public class HomeMainFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     public void resetSortSwitchView(int visibility) {
         // Goes by the sorts of the current page. With none, the panel stays hidden and the arrow
-        // is disabled whatever visibility was asked for. mNavList must be non-null and hold the
-        // current item.
-        if (ArrayUtil.isEmpty(mNavList.get(mContentViewPager.getCurrentItem()).getClassIfySorts())) {
+        // is disabled whatever visibility was asked for. A null or empty mNavList is treated the
+        // same way.
+        if (ArrayUtil.isEmpty(mNavList)
+                || ArrayUtil.isEmpty(mNavList.get(mContentViewPager.getCurrentItem()).getClassIfySorts())) {
             mSortSwitchImageView.setImageResource(R.drawable.ic_home_arrow_nor_bg);
             mSortContainerView.setVisibility(View.GONE);
             mSortSwitchImageView.setEnabled(false);
@@ -279,6 +280,7 @@ public class HomeMainFragment extends BaseFragment implements ViewPager.OnPageCh
 
                         refreshViewOnRequestEnd(RequestResult.SUCCEED, status, false);
 
+                        setIsRequesting(false);
                         return;
                     }
 
@@ -562,11 +564,10 @@ public class HomeMainFragment extends BaseFragment implements ViewPager.OnPageCh
 
         public void clearAllItem() {
             FragmentTransaction transaction = fm.beginTransaction();
-            // Looks up keys 0 to size-1. This matches only while the instantiated positions run on
-            // from 0 without gaps.
+            // Walks every stored tag, whichever positions were instantiated.
             for (int i = 0, len = tags.size(); i < len; i++) {
-                if (fm.findFragmentByTag(tags.get(i)) != null)
-                    transaction.remove(fm.findFragmentByTag(tags.get(i)));
+                if (fm.findFragmentByTag(tags.valueAt(i)) != null)
+                    transaction.remove(fm.findFragmentByTag(tags.valueAt(i)));
             }
             // Runs at once, so the fragments are gone before notifyDataSetChanged asks for new
             // ones. It also works after the host state is saved.
