@@ -290,6 +290,7 @@ public class HomeProductAdapter extends BaseAdapter {
             viewHolder.appointmentText.setText(context.getString(R.string.reservation_process, reservationProcess, NumberUtil.formatWan(productListModel.getPreSurplus(), context.getResources().getStringArray(R.array.rmb_unit))));
             viewHolder.appointmentProgress.setProgress(Integer.valueOf(reservationProcess));
             String raiseProcess = ProductHelper.getProcess(maxTotalShare, new BigDecimal(productListModel.getSurplus()));
+            viewHolder.line.setVisibility(View.VISIBLE);
             viewHolder.raiseProgress.setVisibility(View.VISIBLE);
             viewHolder.raiseTextView.setText(context.getString(R.string.raise_process, raiseProcess, NumberUtil.formatWan(productListModel.getSurplus(), context.getResources().getStringArray(R.array.rmb_unit))));
             viewHolder.raiseProgress.setProgress(Integer.valueOf(raiseProcess));
@@ -298,6 +299,7 @@ public class HomeProductAdapter extends BaseAdapter {
             viewHolder.appointmentText.setText(R.string.raise_scale_unlimited);
             viewHolder.appointmentProgress.setProgress(0);
             viewHolder.raiseProgress.setVisibility(View.GONE);
+            viewHolder.raiseTextView.setText("");
         }
         bindStateView(viewHolder.state, productListModel, false);
         bindPersonalCommission(viewHolder, productListModel);
