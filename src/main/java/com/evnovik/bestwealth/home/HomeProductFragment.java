@@ -154,7 +154,7 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 		int positionWithData = position - count;
 		int dataCount = mAdapter.getCount();
 		if ((position >= count) && (positionWithData < dataCount)) {
-			ProductListModel productListModel = mAdapter.getItem(position);
+			ProductListModel productListModel = mAdapter.getItem(positionWithData);
 			mNavigator.navigateProductDetail(getActivity(), 0L, productListModel.getId(),productListModel.getProviderID());
 		}
 	}
