@@ -130,7 +130,11 @@ public class SearchAdapter extends BaseAdapter {
 			String content = charSequence.toString();
 			LogUtils.LOGE("performFiltering", "charSequence  " + charSequence + "  data  " + data.size());
 			LogUtils.LOGE("performFiltering", "charSequence  " + charSequence + "  datas  " + datas.size());
-			for (MinePieModel.JsonData mData : datas) {
+			List<MinePieModel.JsonData> source;
+			synchronized (SearchAdapter.this) {
+				source = new ArrayList<MinePieModel.JsonData>(datas);
+			}
+			for (MinePieModel.JsonData mData : source) {
 				String getStr = "";
 				if (which == 0) {
 					getStr = mData.getShortName();
@@ -196,8 +200,10 @@ public class SearchAdapter extends BaseAdapter {
 		if (mdatas != null) {
 			if (data != null) {
 				data.clear();
-				datas.clear();
-				datas.addAll(mdatas);
+				synchronized (this) {
+					datas.clear();
+					datas.addAll(mdatas);
+				}
 				data.addAll(mdatas);
 				notifyDataSetChanged();
 			}
