@@ -25,6 +25,7 @@ public class PollingService extends Service {
     private MyProjectApi mApi;
     private Intent intent = new Intent("com.evnovik.bestwealth.RECEIVER");
     private Context context;
+    private Timer timer;
 
     @Override
     public void onCreate() {
@@ -35,12 +36,16 @@ public class PollingService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command schedules a new Timer whose first run is immediate.
+        // Each start command schedules a new task on the service's Timer whose first run is immediate.
         setRequest();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -48,7 +53,9 @@ public class PollingService extends Service {
     private void setRequest() {
         // The task runs on the Timer's own thread, first at once and then every 3,600,000 ms (60 *
         // 60 * 1000).
-        Timer timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         TimerTask task = new TimerTask() {
 
             @Override
