@@ -56,6 +56,8 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 	 */
 	private String mPhone = "";
 	private FocusDialog mValidDialog;
+	private Request<?> mCheckRequest;
+	private Request<?> mValidRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +157,9 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 
 	/***************************** 发送验证码 ***************************************************/
 	private void getCreateCode() {
+		if (mTimer != null) {
+			return;
+		}
 		// Hides the send button during the countdown, so no second code can be requested until
 		// onFinish shows it again.
 		mSendIdentifyingTextView.setVisibility(View.GONE);
@@ -208,6 +213,12 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
+		if (mCheckRequest != null) {
+			mCheckRequest.cancel();
+		}
+		if (mValidRequest != null) {
+			mValidRequest.cancel();
+		}
 		dismissLoginDialog();
 	}
 
@@ -254,6 +265,7 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 				this.cancel();
 				return;
 			}
+			activity.mTimer = null;
 			activity.mCountdownTextView.setVisibility(View.GONE);
 			activity.mSendIdentifyingTextView.setVisibility(View.VISIBLE);
 		}
@@ -380,6 +392,7 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 		// This request uses its own tag, separate from TAG_REQUEST_CANCEL_1 and
 		// TAG_REQUEST_CANCEL_2.
 		mApi.addToRequestQueue(codeRequest, "da");
+		mCheckRequest = codeRequest;
 	}
 
 	/*********************************** 验证验证码 ***************************************/
@@ -393,6 +406,7 @@ public class ForgotPassIdentifyingCodeActivity extends BaseActivity implements
 				Request.Method.GET, getEntity.getUrl(), CodeModel.Result.class,
 				response, errorListener);
 		mApi.addToRequestQueue(codeRequest, TAG_REQUEST_CANCEL_2);
+		mValidRequest = codeRequest;
 	}
 
 	private static class ValidError implements Response.ErrorListener {
