@@ -47,6 +47,7 @@ public class ForgotPassModifyActivity extends BaseActivity implements
 	private View mNextStepView;
 	private String mPhone;
 	private String mCode;
+	private Request<?> mModifyRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +231,9 @@ public class ForgotPassModifyActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mModifyRequest != null) {
+			mModifyRequest.cancel();
+		}
 		dismissLoading(TAG);
 	}
 
@@ -244,6 +248,7 @@ public class ForgotPassModifyActivity extends BaseActivity implements
 		GsonRequest<BasicModel.Result> loginRequest = new GsonRequest<BasicModel.Result>(
 				Request.Method.POST, postEntity.getUrl(),postEntity.getParam(),
 				BasicModel.Result.class, response, errorListener);
+		mModifyRequest = loginRequest;
 		mApi.addToRequestQueue(loginRequest, TAG_REQUEST_CANCEL_1);
 	}
 
