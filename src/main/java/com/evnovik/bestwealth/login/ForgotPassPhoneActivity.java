@@ -181,7 +181,7 @@ public class ForgotPassPhoneActivity extends BaseActivity implements View.OnClic
                         else {
                             isUsernameOk = false;
                         }
-                        setButtonClick(false);
+                        setButtonClick(isMobileCheck);
                     }
 
             }
@@ -240,6 +240,8 @@ public class ForgotPassPhoneActivity extends BaseActivity implements View.OnClic
                 isCodeValid = s.length() == 6;
                 //短信验证码位数等于6位
                 if (isCodeValid) {
+                    isValidCode = false;
+                    setButtonClick(isMobileCheck);
                     getValidCode();
                 } else {
                     isValidCode = false;
@@ -428,6 +430,9 @@ public class ForgotPassPhoneActivity extends BaseActivity implements View.OnClic
                         mSendIdentifyingTextView.setVisibility(View.GONE);
                         countdownTextView.setVisibility(View.VISIBLE);
                         final String title = getString(R.string.register_wait_for_get);
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -499,7 +504,7 @@ public class ForgotPassPhoneActivity extends BaseActivity implements View.OnClic
                     public void onResponse(CodeModel.Result result) {
                         try {
                             int flag=  result.getFlag();
-                            if(flag==1){
+                            if(flag==1 && !hasBeenDestroyed()){
                                 Intent intent=new Intent();
                                 intent.setClass(ForgotPassPhoneActivity.this,ForgotPassModifyActivity.class);
                                 intent.putExtra("name", username);
@@ -648,7 +653,7 @@ public void getValidCode() {
                     SimpleToast.showToastShort(getApplication(), R.string.server_error_tip);
                 }
 
-                setButtonClick(isValidCode&&isMobileCheck?true:false);
+                setButtonClick(isMobileCheck);
 
             } catch (Exception e) {
                 e.printStackTrace();
