@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     public void getLogin() {
         // 用户名
-        String mobile = mNameEditText.getText().toString();
+        String mobile = mNameEditText.getText().toString().trim();
         // 密码
         String license = mPassEditText.getText().toString();
         LoginResponse body = new LoginResponse();
@@ -322,6 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                SimpleToast.showToastShort(getApplicationContext(), "登录失败");
             }
 
         }
