@@ -288,7 +288,7 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
                     // which picks the follow-up. With 1 (send-code button), an account check
                     // returning flag 1 goes on to request the SMS code. With 2 (user name blur),
                     // flag 1 (name free) marks the user name as usable.
-                    if(flag==1 && which == 1){
+                    if(flag==1 && which == 1 && !hasBeenDestroyed()){
                         getCode();
                     }
                     if(which == 2){
@@ -445,7 +445,7 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
             return;
         }
         String inviteCode = haveInviteCodeEditText.getText().toString().trim();
-        if(inviteCode.length()<6 && !isInviteCodeValid){
+        if(inviteCode.length()<6 || !isInviteCodeValid){
             SimpleToast.showToastShort(NewRegisterActivity.this, "您输入的邀请码不正确！");
             return;
         }
@@ -603,6 +603,9 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
                         countdownTextView.setVisibility(View.VISIBLE);
                         final String title = getString(R.string.register_wait_for_get);
                         // Kept in a field so onDestroy can cancel it.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new CountDownTimer(60 * 1000, 1000) {
                             @Override
                             public void onTick(long l) {
@@ -697,8 +700,9 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
             }else {
                 finish();
             }
+            return true;
         }
-        // The key event is still passed to super after the handling above.
+        // Other keys are passed to super.
         return super.onKeyDown(keyCode, event);
     }
 
