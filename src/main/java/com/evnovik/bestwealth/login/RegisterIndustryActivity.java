@@ -161,6 +161,9 @@ public class RegisterIndustryActivity extends BaseActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mIndustryView.getChildCount() == 0) {
+                    refreshViewOnRequestEnd(RequestResult.FAILED, RequestStatus.INIT, false);
+                }
             }
         }
     }
