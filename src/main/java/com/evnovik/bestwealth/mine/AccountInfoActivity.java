@@ -92,6 +92,9 @@ public class AccountInfoActivity extends BaseActivity{
      * 设置昵称
      */
     public void changeNickname(View v) {
+        if (mUserEntity == null) {
+            return;
+        }
         String nickname = mUserEntity.getNickName();
         // The editor opens only while no nickname is set; once one exists, this click does
         // nothing.
