@@ -19,13 +19,15 @@ public class AccountTransactionDetailActivity extends BaseActivity implements Vi
     public static final String TAG = LogUtils.makeLogTag(AccountTransactionDetailActivity.class);
     private ViewPager mPager;
     private MyPageAdapter myPageAdapter;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_transaction_detail_activity);
         // This replaces the process-wide default handler, so an uncaught exception on any thread
-        // reaches uncaughtException below, which only logs it.
+        // reaches uncaughtException below, which logs it and passes it on to the previous handler.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         findViewById(R.id.back).setOnClickListener(this);
         mPager = findViewById(R.id.viewpager);
@@ -151,8 +153,19 @@ public class AccountTransactionDetailActivity extends BaseActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         LogUtils.LOGI("uncaughtException: ", ex.getLocalizedMessage());
         ex.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
