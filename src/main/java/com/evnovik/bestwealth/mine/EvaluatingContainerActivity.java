@@ -178,7 +178,7 @@ public class EvaluatingContainerActivity extends BaseWebActivity implements View
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == R.id.back) {
+		if (id == R.id.back || id == R.id.close) {
 			finish();
 		}
 	}
