@@ -161,6 +161,9 @@ class FinancilProductAdapter2 extends BaseAdapter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (convertView != null && convertView.getTag() instanceof BaseViewHolder) {
+                initOtherLayout(convertView, (BaseViewHolder) convertView.getTag(), model, position);
+            }
         }
         return convertView;
 
@@ -346,12 +349,13 @@ class FinancilProductAdapter2 extends BaseAdapter {
                 }
             }
         }
-        BigDecimal totalShareBigDecimal = new BigDecimal(productModel.getMaxTotalShare());
-        BigDecimal preSurplusBigDecimal = new BigDecimal(productModel.getPreSurplus());
-        // A positive maximum share shows both reservation and raise progress. Zero or negative
-        // shows the unlimited text and a zeroed reservation bar, and hides the raise bar while
-        // keeping its space.
+        BigDecimal totalShareBigDecimal = StringUtil.isEmpty(productModel.getMaxTotalShare())
+                ? BigDecimal.ZERO : new BigDecimal(productModel.getMaxTotalShare());
+        // A positive maximum share shows both reservation and raise progress. Empty, zero or
+        // negative shows the unlimited text and a zeroed reservation bar, and hides the raise bar
+        // while keeping its space.
         if (totalShareBigDecimal.compareTo(BigDecimal.ZERO) > 0) {
+            BigDecimal preSurplusBigDecimal = new BigDecimal(productModel.getPreSurplus());
             String process = ProductHelper.getProcess(totalShareBigDecimal, preSurplusBigDecimal);
             holder.appointmentText.setText(context.getString(R.string.reservation_process, process, NumberUtil.formatWan(productModel.getPreSurplus(), context.getResources().getStringArray(R.array.rmb_unit))));
             holder.appointmentProgress.setProgress(Integer.valueOf(process));
@@ -366,6 +370,7 @@ class FinancilProductAdapter2 extends BaseAdapter {
             holder.appointmentText.setText(R.string.raise_scale_unlimited);
             holder.appointmentProgress.setProgress(0);
             holder.raiseProgress.setVisibility(View.INVISIBLE);
+            holder.raiseTextView.setText("");
         }
         bindStateView(holder.state, productModel, false);
         bindPersonalCommission(convertView, holder, productModel, postion);
