@@ -268,13 +268,14 @@ public class IntentionalAndProductAdapter extends BaseAdapter {
             }
         }
 
-        BigDecimal maxTotalShare = new BigDecimal(item.getMaxTotalShare());
-        BigDecimal preSurplus = new BigDecimal(item.getPreSurplus());
+        BigDecimal maxTotalShare = StringUtil.isEmpty(item.getMaxTotalShare()) ? BigDecimal.ZERO : new BigDecimal(item.getMaxTotalShare());
 
 
         // Only a positive max share shows both bars. Otherwise the line and the raise bar are
         // hidden and the reservation text reads as unlimited.
         if (maxTotalShare.compareTo(BigDecimal.ZERO) > 0) {
+            holder.line.setVisibility(View.VISIBLE);
+            BigDecimal preSurplus = new BigDecimal(item.getPreSurplus());
             String preSurplusProcess = ProductHelper.getProcess(maxTotalShare, preSurplus);
             holder.appointmentText.setText(context.getString(R.string.reservation_process, preSurplusProcess, NumberUtil.formatWan(item.getPreSurplus(), context.getResources().getStringArray(R.array.rmb_unit))));
             holder.appointmentProgress.setProgress(Integer.valueOf(preSurplusProcess));
@@ -288,6 +289,7 @@ public class IntentionalAndProductAdapter extends BaseAdapter {
             holder.appointmentText.setText(R.string.raise_scale_unlimited);
             holder.appointmentProgress.setProgress(0);
             holder.raiseProgress.setVisibility(View.GONE);
+            holder.raiseTextView.setText("");
         }
 
         bindStateView(holder.state, item, false);
