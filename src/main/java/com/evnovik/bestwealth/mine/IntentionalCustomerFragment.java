@@ -138,12 +138,10 @@ public class IntentionalCustomerFragment extends BaseFragment implements
 
 						if (requestStatus == RequestStatus.INIT
 								|| requestStatus == RequestStatus.REFRESH) {
-							// The old rows are cleared only when the new first page has data, so
-							// an empty or null refresh leaves the current list on screen.
-							if (inentionalList != null
-									&& inentionalList.size() > 0) {
-								mList.clear();
-							}
+							// The old rows are cleared, so an empty or null first page shows the
+							// no-data layout.
+							mList.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						if (inentionalList != null && inentionalList.size() > 0) {
 							mListView.setVisibility(View.VISIBLE);
@@ -211,6 +209,7 @@ public class IntentionalCustomerFragment extends BaseFragment implements
 		if (isRequesting()) {
 			return;
 		}
+		setIsRequesting(true);
 		setRequestToServer(RequestStatus.INIT);
 	}
 
