@@ -100,7 +100,8 @@ public class MessageCenterActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						setIsRequesting(false);
+						showNetworkErrorToast(error);
 					}
 				});
 
