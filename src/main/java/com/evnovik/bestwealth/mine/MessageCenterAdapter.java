@@ -107,6 +107,7 @@ public class MessageCenterAdapter extends BaseAdapter{
 
 				@Override
 				public void onGlobalLayout() {
+					holder.content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if(holder.content.getLineCount() > 4){
 						holder.content.setMaxLines(5);
 					}
@@ -141,6 +142,9 @@ public class MessageCenterAdapter extends BaseAdapter{
 					}
 				}
 			});
+		}else{
+			holder.telLayout.setOnClickListener(null);
+			holder.messageLayout.setOnClickListener(null);
 		}
 	}
 	
