@@ -2,6 +2,7 @@ package com.evnovik.bestwealth.mine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -45,6 +46,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 	private TextView mNickname;
 	private Dialog dialog = null;
 	private TextView mCertificateStatus;
+	private ColorStateList mCertificateStatusColors;
 	public static final int REQUEST_CODE_CLIENT_EVALUATING = 600;
 	private TextView intentionalNum;
 	private TextView financialProductNum;
@@ -88,6 +90,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
     private void initView(){
 		msgTextView = (TextView) root.findViewById(R.id.collect_numbers);
 		mCertificateStatus = (TextView) root.findViewById(R.id.authentication_status);
+		mCertificateStatusColors = mCertificateStatus.getTextColors();
 		mCertificateStatus.setOnClickListener(this);
 		root.findViewById(R.id.certificate_layout).setOnClickListener(this);
 		mNoDataShowPic = (ImageView) root.findViewById(R.id.noData_ImageView);
@@ -125,6 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 			// Real-name status "1" means certified; every gated entry below uses the same test.
 			if("1".equals(getUserEntity().getRealNameStatus())){
 				mCertificateStatus.setText("已实名认证");
+				mCertificateStatus.setTextColor(mCertificateStatusColors);
 			}else{
 				mCertificateStatus.setText("未实名认证");
 				mCertificateStatus.setTextColor(Color.parseColor("#D80000"));
