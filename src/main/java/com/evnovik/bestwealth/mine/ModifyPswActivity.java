@@ -87,8 +87,8 @@ public class ModifyPswActivity extends BaseActivity implements Response.Listener
     }
 
     /**
-     * Step 1 validates with PatternUtil.isPassword. Step 2 checks only for empty fields and a
-     * minimum length of 6.
+     * Step 1 validates with PatternUtil.isPassword. Step 2 checks for empty fields and validates
+     * the new password with PatternUtil.isPassword.
      */
     public void next(View v) {
         if (currentStep == step1) {
@@ -104,7 +104,8 @@ public class ModifyPswActivity extends BaseActivity implements Response.Listener
 
             LogUtils.LOGE("", "psw1 " + psw1.length());
             LogUtils.LOGE("", "psw2 " + psw2.length());
-            if (StringUtil.isEmpty(psw1) || StringUtil.isEmpty(psw2) || psw1.length() < 6 || psw2.length() < 6) {
+            if (StringUtil.isEmpty(psw1) || StringUtil.isEmpty(psw2) || psw1.length() < 6 || psw2.length() < 6
+                    || !PatternUtil.isPassword(psw1)) {
                 SimpleToast.showToastShort(ModifyPswActivity.this,
                         "密码输入有误，请输入6~18位的密码");
                 return;
