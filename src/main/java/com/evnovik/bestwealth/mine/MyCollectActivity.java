@@ -97,6 +97,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
     private void initTab() {
         if (myCollectFragment == null) {
+            myCollectFragment = (MyCollectFragment) getSupportFragmentManager().findFragmentById(R.id.container_View);
+        }
+        if (myCollectFragment == null) {
             myCollectFragment = new MyCollectFragment();
         }
         // Adds the fragment only when it is not already attached. Repeated calls cannot stack a
