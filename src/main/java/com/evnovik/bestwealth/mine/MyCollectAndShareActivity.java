@@ -33,6 +33,17 @@ public class MyCollectAndShareActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_collect_activity);
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            // Fragments restored into the container are dropped; initview adds a fresh product
+            // fragment and tracks it.
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.container_View) {
+                    restored.remove(fragment);
+                }
+            }
+            restored.commit();
+        }
         initview();
     }
 
