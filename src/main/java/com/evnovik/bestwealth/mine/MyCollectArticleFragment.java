@@ -99,7 +99,7 @@ public class MyCollectArticleFragment extends BaseFragment implements PullToRefr
             public void onResponse(CollectionModel response) {
                 stopAppLoadingAnim();
                 try {
-                    // A status other than 1 leaves the list, views and page number as they are.
+                    // A status other than 1 counts as a failed request.
                     if (response.getStatus() == 1) {
                         List<CollectionModel.DataList> mList = response.getDataBody().getJsonData().getDataList();
                         boolean flag = false;
@@ -115,8 +115,12 @@ public class MyCollectArticleFragment extends BaseFragment implements PullToRefr
                             mAdapter.notifyDataSetChanged();
 
                         } else {
-                            // An empty reply keeps rows already shown. The no-data layout appears
-                            // only when nothing has been loaded at all.
+                            // An empty load-more reply keeps rows already shown; an empty INIT or
+                            // REFRESH reply clears them. The no-data layout appears only when no rows are left.
+                            if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
+                                dataList.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             if (dataList == null || dataList.size() == 0) {
                                 mListView.setVisibility(View.GONE);
                                 mNoDataFoundLayout.setVisibility(View.VISIBLE);
@@ -124,6 +128,9 @@ public class MyCollectArticleFragment extends BaseFragment implements PullToRefr
                         }
                         modifyPageNumber(RequestResult.SUCCEED, requestStatus, flag);
                         refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, flag);
+                    } else {
+                        modifyPageNumber(RequestResult.FAILED, requestStatus, true);
+                        refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true);
                     }
                 } catch (Exception e) {
                     // Any exception while reading the reply, such as a missing body, counts as a
