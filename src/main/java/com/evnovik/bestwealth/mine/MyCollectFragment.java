@@ -136,6 +136,10 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
         }
         break;
     }
+    if (dataList.size() > 0) {
+      mListView.setVisibility(View.VISIBLE);
+      mNoDataFoundLayout.setVisibility(View.GONE);
+    }
   }
   
   @Override
@@ -156,8 +160,10 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
     } else if (requestStatus == RequestStatus.LOADING) { // 请求状态为加载更改设置加载页码
       ++mPageNumber ;
     } else if (requestStatus == RequestStatus.REFRESH) { // 刷新时清楚之前的所有加载的数据
+      mPageNumber = 1 ;
       if (dataList != null) {
         dataList.clear() ;
+        mAdapter.notifyDataSetChanged();
       }
     }
     
@@ -173,6 +179,7 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
       }
     }
     
+    final int requestIndex = index ;
     // Pages hold 20 rows. The page number and tab are sent as strings.
     MyProjectApi.PostEntity postEntity = mApi.getPostEntity("/favorites"
         , new String[]{"memberID", "type", "page", "rows"}
@@ -182,6 +189,11 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
       @Override
       public void onResponse(CollectionModel response) {
         stopAppLoadingAnim() ;
+        if (requestIndex != index) {
+          refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, true) ;
+          setIsRequesting(false) ;
+          return ;
+        }
         try {
           if (response.getStatus() == 1) {
             boolean hasData = true ;
@@ -224,6 +236,9 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
             // is empty.
             modifyPageNumber(RequestResult.SUCCEED, requestStatus, hasData) ;
             refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, hasData) ;
+          } else {
+            modifyPageNumber(RequestResult.FAILED, requestStatus, true) ;
+            refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true) ;
           }
         } catch (Exception e) {
           // Stops here if the fragment is already destroyed, so no pager or view updates happen on
