@@ -108,6 +108,11 @@ public class MyCollectProductFragment extends BaseFragment implements PullToRefr
             mList.addAll(jsonData) ;
             adapter.notifyDataSetChanged();
           } else {
+            if (requestStatus == RequestStatus.INIT
+                    || requestStatus == RequestStatus.REFRESH) {
+              mList.clear() ;
+              adapter.notifyDataSetChanged();
+            }
             // 列表中已有数据时（如上拉加载没有更多数据）不显示无数据界面
             if (mList == null || mList.size() == 0) {
               mListView.setVisibility(View.GONE);
