@@ -108,15 +108,19 @@ public class MyCollectVideoFragment extends BaseFragment implements PullToRefres
                             if(list!=null&&list.size()>0) {
                                 mListView.setVisibility(View.VISIBLE);
                                 mNoDataFoundLayout.setVisibility(View.GONE);
-                                // The list is cleared only once a non-empty page has arrived, so a
-                                // refresh that returns nothing keeps the rows already shown.
+                                // An INIT or REFRESH page replaces the rows; an empty one clears them below.
                                 if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
                                     dataList.clear();
                                 }
                                 dataList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 hasData =true;
-                            }else { if(dataList==null||dataList.size()==0) {mListView.setVisibility(View.GONE);mNoDataFoundLayout.setVisibility(View.VISIBLE);}}
+                            }else {
+                                if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
+                                    dataList.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                                if(dataList==null||dataList.size()==0) {mListView.setVisibility(View.GONE);mNoDataFoundLayout.setVisibility(View.VISIBLE);}}
                         } else {
                             // A flag other than 1 counts as having data, so a load-more in this
                             // case keeps its advanced page number.
@@ -124,6 +128,9 @@ public class MyCollectVideoFragment extends BaseFragment implements PullToRefres
                         }
                         modifyPageNumber(RequestResult.SUCCEED, requestStatus, hasData);
                         refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, hasData);
+                    } else {
+                        modifyPageNumber(RequestResult.FAILED, requestStatus, true);
+                        refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true);
                     }
                 } catch (Exception e) {
                     // The method returns before any view is touched once the fragment is
