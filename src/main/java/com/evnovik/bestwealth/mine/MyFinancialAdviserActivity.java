@@ -135,14 +135,13 @@ public class MyFinancialAdviserActivity extends BaseActivity implements PullToRe
                 try {
                     if (response.getStatus() == 1) {
                         List<FinancialAdviserMode.JsonData> jsonDatas = response.getDataBody().getJsonData();
-                        // Old rows are cleared only when the reply has entries, so an empty
-                        // refresh keeps the previous list.
-                        if ((requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) && jsonDatas != null && jsonDatas.size() > 0) {
+                        // INIT and REFRESH clear the old rows, so an empty reply shows the placeholder.
+                        if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
                             list.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
-                        // Any non-null reply, even an empty one, hides the placeholder and shows
-                        // the list.
-                        if (jsonDatas != null) {
+                        // A reply with entries hides the placeholder and shows the list.
+                        if (jsonDatas != null && jsonDatas.size() > 0) {
                             mNoDataFoundLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             list.addAll(jsonDatas);
@@ -153,6 +152,8 @@ public class MyFinancialAdviserActivity extends BaseActivity implements PullToRe
                         }
                         // hasData is true whenever the reply list is non-null.
                         refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, jsonDatas != null ? true : hasData);
+                    } else {
+                        refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -164,6 +165,7 @@ public class MyFinancialAdviserActivity extends BaseActivity implements PullToRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 stopAppLoadingAnim();
+                refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true);
             }
         });
         myProjectApi.addToRequestQueue(gsonRequest, TAG);
