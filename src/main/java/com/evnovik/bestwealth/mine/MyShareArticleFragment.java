@@ -118,6 +118,7 @@ public class MyShareArticleFragment extends BaseFragment implements PullToRefres
             mPageNumber = 1;
             if (dataList != null) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
             }
         }
 
@@ -161,10 +162,13 @@ public class MyShareArticleFragment extends BaseFragment implements PullToRefres
                             }
                         }
 
-                        // Runs only for status 1. Any other status skips the page and view
-                        // updates, but the requesting flag is still cleared below.
+                        // Runs only for status 1. Any other status is handled as a failed request
+                        // in the branch below, and the requesting flag is still cleared after it.
                         modifyPageNumber(RequestResult.SUCCEED, requestStatus, loadMoreSuccess);
                         refreshViewOnRequestEnd(RequestResult.SUCCEED, requestStatus, loadMoreSuccess);
+                    } else {
+                        modifyPageNumber(RequestResult.FAILED, requestStatus, true);
+                        refreshViewOnRequestEnd(RequestResult.FAILED, requestStatus, true);
                     }
 
                 } catch (Exception e) {
