@@ -98,8 +98,6 @@ public class MyShareProductFragment extends BaseFragment implements PullToRefres
         // 设置加载页码
         if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
             mPageNumber = 1;
-            if (mList != null)
-                mList.clear();
         } else if (requestStatus == RequestStatus.LOADING) {
             // Raised before the request is sent. It is lowered again if the page fails or is
             // empty.
@@ -119,6 +117,11 @@ public class MyShareProductFragment extends BaseFragment implements PullToRefres
 
                 try {
                     List<ProductListModel> resList = response.getJsonData();
+
+                    if (requestStatus == RequestStatus.INIT || requestStatus == RequestStatus.REFRESH) {
+                        mList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
 
                     if (resList != null && resList.size() > 0) {
                         mListView.setVisibility(View.VISIBLE);
