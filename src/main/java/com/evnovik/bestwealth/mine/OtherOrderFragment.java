@@ -87,7 +87,7 @@ public class OtherOrderFragment extends SimpleListFragment implements AdapterVie
         // Positions count header views, so clicks on headers or on rows past the data count are
         // ignored.
         if (position >= headerViewsCount && position - headerViewsCount < count) {
-            OrderModel orderInfo = (OrderModel) mAdapter.getItem(position);
+            OrderModel orderInfo = (OrderModel) mAdapter.getItem(position - headerViewsCount);
             mNavigator.navigateProductDetail(getContext(), orderInfo.getProductClassIfyID(),
                     orderInfo.getId(), orderInfo.getProviderID());
         }
