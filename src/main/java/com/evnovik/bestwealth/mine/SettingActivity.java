@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
                 String serverVersion = andver.getVersion();
                 if (!StringUtil.isEmpty(serverVersion)) {
                     // 比较当前版本号和服务器版本号，若服务器版本号大于当前版本号则提示用户更新
-                    if (serverVersion.compareTo(nativeVersion) > 0) {
+                    if (compareVersion(serverVersion, nativeVersion) > 0) {
                         // The download URL is passed as the dialog value, and doLeftViewClick
                         // opens it.
                         SimpleConfirmDialogFragment fragment = SimpleConfirmDialogFragment.
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
                                         getString(R.string.find_new_version), andver.getMark(),
                                         getString(R.string.install_immediately), getString(R.string.later), andver.getUrl());
                         showDialogFragment(TAG_SHOW_DIALOG_DOWNLOAD_CHOICE, fragment);
-                    } else if (serverVersion.compareTo(nativeVersion) <= 0) {
+                    } else if (compareVersion(serverVersion, nativeVersion) <= 0) {
                         //当前版本为最新版本
                         SimpleConfirmDialogFragment fragment = SimpleConfirmDialogFragment.
                                 newInstance(0, getString(R.string.already_newest_version),
@@ -354,12 +354,32 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
                 if (hasBeenDestroyed()) {
                     return;
                 }
+                dismissDialogFragment(TAG_SHOW_DIALOG_UPDATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             //3.设置为不进行请求（可以继续请求）
             setIsRequesting(false);
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
