@@ -89,6 +89,8 @@ public class TransactionDetailAdapter extends BaseAdapter {
                 } else {
                     holder.remark.setText("");
                 }
+            } else {
+                holder.remark.setText("");
             }
             int count = item.getCount();
             if (count != 0) {
@@ -110,6 +112,8 @@ public class TransactionDetailAdapter extends BaseAdapter {
                 // Keeps only the text before the first space, dropping any time-of-day part. A
                 // value without a space is shown whole.
                 holder.createTime.setText(create_date.split(" ")[0]);
+            } else {
+                holder.createTime.setText("");
             }
         }
 
