@@ -111,6 +111,7 @@ public class TransactionDetailFragment extends BaseFragment implements
             mPageNumber = 1;
             if (dataList != null) {
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
             }
         } else if (mStatus == RequestStatus.LOADING) {
             mPageNumber++;
@@ -137,8 +138,8 @@ public class TransactionDetailFragment extends BaseFragment implements
                     public void onResponse(TransactionDetailModel mTransactionDetailModel) {
                         stopAppLoadingAnim();
                         try {
-                            // Only status 1 is treated as data. Other statuses change neither the
-                            // list nor the page counter.
+                            // Only status 1 is treated as data. Other statuses are handled as a
+                            // failed request.
                             if (mTransactionDetailModel.getStatus() == 1) {
                                 List<TransactionDetailModel.JsonData> data = mTransactionDetailModel.getDataBody().getJsonData();
                                 if (data != null && data.size() > 0) {
@@ -163,6 +164,9 @@ public class TransactionDetailFragment extends BaseFragment implements
 
                                 modifyPageNumber(RequestResult.SUCCEED, mStatus, hasMore);
                                 refreshViewOnRequestEnd(RequestResult.SUCCEED, mStatus, hasMore);
+                            } else {
+                                modifyPageNumber(RequestResult.FAILED, mStatus, true);
+                                refreshViewOnRequestEnd(RequestResult.FAILED, mStatus, true);
                             }
                         } catch (Exception e) {
                             stopAppLoadingAnim();
