@@ -37,6 +37,7 @@ public class UbAndFaqActivity extends BaseWebActivity implements PullToRefreshLa
     private String webUrl = "";
     private ImageView mPlaneFlyAway;
     private boolean isNetworkConnected = true;
+    private boolean isWebviewInited = false;
     private String resUrl;
     /**
      * Runs for every connectivity broadcast until onDestroy unregisters it. It toggles between the
@@ -68,7 +69,11 @@ public class UbAndFaqActivity extends BaseWebActivity implements PullToRefreshLa
                     mPlaneFlyAway.setVisibility(View.GONE);
                     // Every broadcast that takes this branch reloads webUrl from the start, so the
                     // page restarts even when the connection never dropped.
-                    mWebView.loadUrl(webUrl);
+                    if (!isWebviewInited) {
+                        initWebview();
+                    } else {
+                        mWebView.loadUrl(webUrl);
+                    }
                 }
                 isNetworkConnected = true;
             }
@@ -165,6 +170,7 @@ public class UbAndFaqActivity extends BaseWebActivity implements PullToRefreshLa
                 startAppLoadingAnim();
             }
         });
+        isWebviewInited = true;
         mWebView.loadUrl(webUrl);
     }
 
