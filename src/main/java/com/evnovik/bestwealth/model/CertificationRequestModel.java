@@ -37,8 +37,7 @@ public class CertificationRequestModel implements Serializable{
     @Expose
     private boolean success;
     /**
-     * Data does not implement Serializable, so Java serialization of this object succeeds only
-     * while data is null.
+     * Data implements Serializable, so Java serialization of this object includes it.
      */
     @Expose
     private Data data;
@@ -157,7 +156,7 @@ public class CertificationRequestModel implements Serializable{
     /**
      * Card/cert authorisation fields plus access token, identity and comparison results.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         @Expose
         private String cardPath;
         @Expose
