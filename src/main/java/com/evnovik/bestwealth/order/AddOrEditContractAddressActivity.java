@@ -180,7 +180,7 @@ public class AddOrEditContractAddressActivity extends BaseActivity implements Vi
                 hideSoftInput(v);
                 // An empty province list means nothing has been loaded yet. Otherwise the cached
                 // lists and picker are reused.
-                if (mProvinceList.size() == 0) {
+                if (mProvinceList.size() == 0 || mPrickerView == null) {
                     showLoading(TAG, R.string.loading);
                     // "0" is the parent id that fetches the top level.
                     getAreaByParentId("0", 0, 0, true);
@@ -514,6 +514,9 @@ public class AddOrEditContractAddressActivity extends BaseActivity implements Vi
             // 0).
             try {
                 List<AreaModel> list = response.getDataBody().getJsonData();
+                if (list == null) {
+                    list = new ArrayList<AreaModel>();
+                }
                 if (wheelViewIndex == 0) {
                     mProvinceList.clear();
                     mProvinceList.addAll(list);
