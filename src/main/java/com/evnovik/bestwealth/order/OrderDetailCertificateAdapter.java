@@ -47,6 +47,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 		mPictureHeight = (MetricsUtil.getDisplayWidth(activity) - DensityUtil.dip2px(activity, 10.0F) * 2) * 208 / 710;
 		// Proof file paths that are not full URLs are loaded relative to this host.
 		mHost = PreferencesUtils.getResUrl(activity);
+		mAddButtonStatus = addButtonStatus;
 	}
 
 	public void setAddButtonStatus(int addButtonStatus) {
@@ -156,7 +157,9 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 		bindAddView(holder.rightAdd);
 		holder.rightEditContainer.setVisibility(View.GONE);
 		holder.rightText.setVisibility(View.INVISIBLE);
-		holder.rightAdd.setOnClickListener(activity.getAddCertificateClick());
+		if (mAddButtonStatus == 1) {
+			holder.rightAdd.setOnClickListener(activity.getAddCertificateClick());
+		}
 	}
 
 	public void bindStateAllView(SimpleViewHolder holder, OrderProofModel leftModel, OrderProofModel rightModel) {
@@ -246,6 +249,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 	@Override
 	public int getItemCount() {
 		if (mList == null) {
+			mDataSetCount = 0;
 			if (mAddButtonStatus == -1) {
 				// 显示总数0
 				mPageCount = 0;
