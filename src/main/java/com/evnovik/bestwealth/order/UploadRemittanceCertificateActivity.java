@@ -297,10 +297,10 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
      */
     public void onSelectPictureItem() {
         final String path = getFilePathDirectory();
-        // From API 23 the camera permission is asked at runtime with request code 5000. Denial
+        // From API 23 the storage read permission is asked at runtime with request code 5000. Denial
         // does nothing, and the picker opens only when it is granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermission(5000, Manifest.permission.CAMERA,
+            requestPermission(5000, Manifest.permission.READ_EXTERNAL_STORAGE,
                     new Runnable() {
                         @Override
                         public void run() {
