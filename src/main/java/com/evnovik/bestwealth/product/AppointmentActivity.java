@@ -84,6 +84,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     private EditText mAmountEditText;
     private TextView mFinancialPlannerEditText;
     private FlowLayout mTermView;
+    private GsonRequest<BasicModel.Result> mSaveOrderRequest;
 
     /**
      * The extra keys here must match the reads in onCreate. Sub-products and planners go in as
@@ -453,6 +454,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
         if (mFinancialPlannerEditText.getTag() == null)
         {
+            SimpleToast.showToastShort(this, R.string.select_a_financial_planner_tip);
             return;
         }
         FinancialPlannerModel p = (FinancialPlannerModel) mFinancialPlannerEditText.getTag();
@@ -468,7 +470,16 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         SubProductModel selectedSubProduct = mSubList.get(pos);
         // The amount is typed in units of ten thousand, while shares are compared in base units.
         // For example, an input of "5" becomes 50000.
-        BigDecimal amountBd = new BigDecimal(mAmount).multiply(new BigDecimal("10000"));
+        BigDecimal amountBd;
+        try
+        {
+            amountBd = new BigDecimal(mAmount).multiply(new BigDecimal("10000"));
+        }
+        catch (NumberFormatException e)
+        {
+            SimpleToast.showToastShort(this, R.string.tip_appointment_4);
+            return;
+        }
         if (selectedSubProduct != null)
         {
             if (!StringUtil.isEmpty(selectedSubProduct.getBeginningShare())
@@ -523,6 +534,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         // argument is "Android" followed by the formatted current date.
         MyProjectApi.PostEntity pe = mApi.pstSaveOrder(mProductId, selectedSubProduct.getId(), getUserId_2(), p.getMemberID(),selectedSubProduct.getDeadline(),mAmount, "Android" + TimeUtil.date2YRN(new Date()));
         GsonRequest<BasicModel.Result> request = new GsonRequest<BasicModel.Result>(Request.Method.POST, pe.getUrl(), pe.getParam(), BasicModel.Result.class, listener, errorListener);
+        mSaveOrderRequest = request;
         mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
     }
 
@@ -570,6 +582,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             catch (Exception e)
             {
                 e.printStackTrace();
+                showMessage(AppointmentActivity.this, null, R.string.appointment_failed);
             }
 
             setIsRequesting(false);
@@ -598,8 +611,13 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
-        // Closes the loading dialog and the popup so neither outlives this activity.
+        // Closes the loading dialog and the popup and cancels the save-order request so none
+        // outlives this activity.
         super.onDestroy();
+        if (mSaveOrderRequest != null)
+        {
+            mSaveOrderRequest.cancel();
+        }
         dismissLoading(TAG);
         dismissFinancialPlannerMenu();
     }
