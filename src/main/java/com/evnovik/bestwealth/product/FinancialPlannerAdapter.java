@@ -70,7 +70,12 @@ public class FinancialPlannerAdapter extends BaseAdapter implements View.OnClick
         // Rows are recycled, so the data tag is reset on every bind. Otherwise a click would
         // report the row's previous planner.
         convertView.setTag(R.id.data, model);
-        convertView.setOnClickListener(this);
+        if (mCallback != null) {
+            convertView.setOnClickListener(this);
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
 
         holder.name.setText(model.getMemberName());
     }
