@@ -441,9 +441,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onResponse(BasicModel.Result response) {
             try {
-                // A missing body throws into the catch and leaves mHasBeenCollected unchanged,
-                // still -1 on first load, so the menu stays locked until a retry. Any flag other
-                // than 1 counts as not collected.
+                // A missing body throws into the catch, which falls back to not collected, as the
+                // error path does. Any flag other than 1 counts as not collected.
                 int flag = response.getDataBody().getFlag();
                 if (flag == 1) {
                     //已收藏
@@ -456,6 +455,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                //使用默认的，不是收藏
+                mHasBeenCollected = 0;
             }
         }
 
