@@ -41,8 +41,8 @@ class ProductDetailPopupMenu extends PopupWindow {
     }
 
     /**
-     * Same setup, but the collect rows stay visible. No handler is attached to them here, so they
-     * never send codes 2 or 3.
+     * Same setup, but the collect rows stay visible. They share the click handler, so they send
+     * codes 2 and 3.
      */
     ProductDetailPopupMenu(Context context) {
         super(context);
@@ -56,6 +56,8 @@ class ProductDetailPopupMenu extends PopupWindow {
         mContentView.setOnClickListener(click);
         //设置点击事件
         mContentView.findViewById(R.id.phone_View).setOnClickListener(click);
+        mContentView.findViewById(R.id.collect_View).setOnClickListener(click);
+        mContentView.findViewById(R.id.cancelCollect_View).setOnClickListener(click);
     }
 
     void setMenuClickListener(ProductDetailPopupMenu.OnMenuClickListener listener) {
