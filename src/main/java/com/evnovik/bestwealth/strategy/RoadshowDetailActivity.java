@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import cn.jhlc.realmwealth.R;
 
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -103,6 +105,8 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 
 	private ImageView image;
 	private TextView text;
+	private ColorStateList mDefaultLikeTextColors;
+	private final List<Request<?>> mPendingRequests = new ArrayList<Request<?>>();
 
 	/**
 	 * return intent that opens this activity.<br>
@@ -146,6 +150,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 		mListView.setAdapter(mCommentListAdapter);
 		image = (ImageView) mHeaderView.findViewById(R.id.likeSmall_ImageView);
 		text = (TextView) mHeaderView.findViewById(R.id.likeSmall_TextView);
+		mDefaultLikeTextColors = text.getTextColors();
 
 		
 		mCollectImageView = (ImageView) findViewById(R.id.collect_ImageView);
@@ -196,6 +201,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 			image.setImageResource(R.drawable.ic_like_nor);
 		} else {
 			text.setText(likeCount);
+			text.setTextColor(mDefaultLikeTextColors);
 			image.setImageResource(R.drawable.ic_like_sel);
 		}	
 	}
@@ -241,6 +247,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 					View.GONE);
 			return;
 		}
+		mHeaderView.findViewById(R.id.relatedContainer_View).setVisibility(View.VISIBLE);
 		LinearLayout mRelatedView = (LinearLayout) mHeaderView
 				.findViewById(R.id.related_View);
 		// Old rows are cleared so a pull-to-refresh does not append a second copy.
@@ -294,7 +301,16 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 
 	@Override
 	protected void onDestroy() {
+		for (Request<?> request : mPendingRequests) {
+			request.cancel();
+		}
+		mPendingRequests.clear();
 		super.onDestroy();
+	}
+
+	private <Q extends Request<?>> Q track(Q request) {
+		mPendingRequests.add(request);
+		return request;
 	}
 
 	/**
@@ -308,7 +324,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 		GetEntity entity = mApi.getRoadshowDetail(mId, getUserId_2());
 		GsonRequest<Detail> request = new GsonRequest<Detail>(Method.GET,
 				entity.getUrl(), Detail.class, listener, errorListener);
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_1);
 	}
 
 	/**
@@ -364,7 +380,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 
 		GetEntity entity = mApi.getProductListByRoadshow(mId);
 		GsonRequest<ProductListByInfoModel.Product> request = new GsonRequest<ProductListByInfoModel.Product>(Method.GET, entity.getUrl(), ProductListByInfoModel.Product.class, listener, errorListener);
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_2);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_2);
 	}
 
 	/**
@@ -383,13 +399,13 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 					postEntity.getUrl(), postEntity.getParam(), Result.class, listener, errorListener);
 			// Both like requests share TAG_REQUEST_CANCEL_2 with the related-product request, so
 			// cancelling that tag affects all of them.
-			mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_2);
+			mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_2);
 		}else{
 			PostEntity postEntity = mApi.postRecommendRoadshowWithUserId(getUserId_2(), mId);
 			LogUtils.LOGE("优路演：", "memberId:  "+getUserId_2()+ "  mId:  "+mId);
 			GsonRequest<Result> request = new GsonRequest<Result>(Method.POST,
 					postEntity.getUrl(), postEntity.getParam(), Result.class, listener, errorListener);
-			mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_2);
+			mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_2);
 		}
 	}
 
@@ -406,7 +422,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 
 		GsonRequest<BasicModel.Result> request = new GsonRequest<BasicModel.Result>(Method.POST,
 				postEntity.getUrl(), postEntity.getParam(), Result.class, listener, errorListener);
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_3);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_3);
 	}
 
 	/**
@@ -422,7 +438,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 
 		GsonRequest<BasicModel.Result> request = new GsonRequest<BasicModel.Result>(Method.POST,
 				postEntity.getUrl(), postEntity.getParam(), Result.class, listener, errorListener);
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_5);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_5);
 	}
 
 	/**
@@ -478,7 +494,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 						SimpleToast.showToastShort(RoadshowDetailActivity.this, "服务器异常，评论失败");
 					}
 				});
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_4);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_4);
 	}
 
 	public void getLikedCount(RequestStatus status){
@@ -489,7 +505,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 		GetEntity entity = mApi.getLikedCountWithInfoId(mId);
 		GsonRequest<LikedCountModel.Result> request = new GsonRequest<LikedCountModel.Result>(
 				Method.GET, entity.getUrl(), LikedCountModel.Result.class, listener, errorListener);
-		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_6);
+		mApi.addToRequestQueue(track(request), TAG_REQUEST_CANCEL_6);
 	}
 
 
@@ -558,7 +574,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 				});
 		// The comment list request is queued under the plain TAG, not one of the numbered cancel
 		// tags.
-		mApi.addToRequestQueue(request, TAG);
+		mApi.addToRequestQueue(track(request), TAG);
 	}
 
 	private void addNewComment(String text, String createTime) {
@@ -741,6 +757,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 							.setImageResource(R.drawable.ic_strategy_detail_like2_sel);
 					mLikeImageView.setTag(true);
 					image.setImageResource(R.drawable.ic_like_sel);
+					text.setTextColor(mDefaultLikeTextColors);
 					// The count shown is incremented locally rather than re-fetched. A non-numeric
 					// text makes Integer.valueOf throw into the catch below.
 					String sumStr = text.getText().toString();
@@ -901,6 +918,7 @@ public class RoadshowDetailActivity extends BaseWebActivity implements
 					image.setImageResource(R.drawable.ic_like_nor);
 				} else {
 					text.setText(likeCount);
+					text.setTextColor(mDefaultLikeTextColors);
 					image.setImageResource(R.drawable.ic_like_sel);
 				}
 			} catch (Exception e) {
