@@ -25,6 +25,7 @@ import com.evnovik.bestwealth.util.GsonRequest;
 import com.evnovik.bestwealth.util.LogUtils;
 import com.evnovik.bestwealth.util.MyProjectApi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +55,8 @@ public class RoadshowFragment extends BaseFragment implements PullToRefreshLayou
     private RoadshowAdapter mAdapter;
 
     private MyProjectApi mApi;
+
+    private final List<Request<?>> mRequests = new ArrayList<>();
 
     public static RoadshowFragment newInstance() {
         return new RoadshowFragment();
@@ -118,6 +121,7 @@ public class RoadshowFragment extends BaseFragment implements PullToRefreshLayou
         Response.ErrorListener errorListener = new RoadshowError(status);
         MyProjectApi.GetEntity getEntity = mApi.getRoadshowList(mPageNumber,20);
         GsonRequest<RoadshowModel.RoadshowList> request = new GsonRequest<>(Request.Method.GET, getEntity.getUrl(), RoadshowModel.RoadshowList.class, listener, errorListener);
+        mRequests.add(request);
         mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
     }
 
@@ -196,6 +200,10 @@ public class RoadshowFragment extends BaseFragment implements PullToRefreshLayou
 
     @Override
     public void onDestroy() {
+        for (Request<?> request : mRequests) {
+            request.cancel();
+        }
+        mRequests.clear();
         super.onDestroy();
     }
 
