@@ -203,6 +203,7 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
      */
     public void bindRelatedView(List<ProductListByInfoModel> list) {
         if (list != null && list.size() > 0) {
+            mHeaderView.findViewById(R.id.relatedContainer_View).setVisibility(View.VISIBLE);
             LinearLayout root = (LinearLayout) mHeaderView.findViewById(R.id.related_View);
             root.removeAllViews();
             LayoutInflater inflater = getLayoutInflater();
@@ -405,6 +406,7 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
             if (!"".equals(iid)) {
                 flag = false;
             } else {
+                stopAppLoadingAnim();
                 SimpleToast.showToastShort(this, "用户拒绝授权！");
                 return;
             }
