@@ -288,13 +288,6 @@ public class StrategyFragment extends BaseFragment implements PullToRefreshLayou
         int allCount = mAdapter.getCount();
         String has = "";
         has = PreferencesUtils.getIds(getActivity());
-        String id1 = mAdapter.getItem(position).getId() + "";
-        mAdapter.getItem(position).setIsRead(1);
-        mAdapter.notifyDataSetChanged();
-        LogUtils.LOGE("bindItemView", "bindItemView id " + id1);
-        // remember read item ids as a comma-separated list
-        String c = has + id1 + ",";
-        PreferencesUtils.putString(getActivity(), "id", c);
         if (position < headerOfCount) {
             return;
         }
@@ -303,6 +296,13 @@ public class StrategyFragment extends BaseFragment implements PullToRefreshLayou
         if (dataIndex >= allCount) {
             return;
         }
+        String id1 = mAdapter.getItem(dataIndex).getId() + "";
+        mAdapter.getItem(dataIndex).setIsRead(1);
+        mAdapter.notifyDataSetChanged();
+        LogUtils.LOGE("bindItemView", "bindItemView id " + id1);
+        // remember read item ids as a comma-separated list
+        String c = has + id1 + ",";
+        PreferencesUtils.putString(getActivity(), "id", c);
         InfoListModel item = mAdapter.getItem(dataIndex);
         mNavigator.navigateStrategyAndViewpoint(getActivity(), item.getType(), item.getId());//跳转
     }
