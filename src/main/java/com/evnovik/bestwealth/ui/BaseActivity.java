@@ -350,7 +350,10 @@ public class BaseActivity extends FragmentActivity {
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 获得权限
-                allowablePermissionRunnables.get(requestCode).run();
+                Runnable allowRunnable = allowablePermissionRunnables.get(requestCode);
+                if (null != allowRunnable) {
+                    allowRunnable.run();
+                }
             } else {
                 // 失败操作
                 Runnable disallowRunnable = disallowablePermissionRunnables
@@ -835,6 +838,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         // Lets callbacks that finish after destruction check hasBeenDestroyed before touching
         // views.
