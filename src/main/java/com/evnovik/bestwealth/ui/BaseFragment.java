@@ -465,6 +465,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         mDestroyed = true;
     }
