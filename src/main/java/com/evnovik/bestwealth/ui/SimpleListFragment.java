@@ -39,7 +39,7 @@ public abstract class SimpleListFragment<T> extends BaseFragment implements Pull
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(getLayoutResId(), container, false);
         mPullView = (PullToRefreshLayout) mRootView.findViewById(R.id.pull);
-        // R.id.pull is optional here but R.id.load is required. setPullable later still uses
+        // R.id.pull is optional here but R.id.load is required. setPullable later skips a missing
         // mPullView.
         if (mPullView != null)
             mPullView.setOnRefreshListener(this);
@@ -191,6 +191,7 @@ public abstract class SimpleListFragment<T> extends BaseFragment implements Pull
     }
 
     private void setPullable(boolean enable) {
-        mPullView.setPullable(enable);
+        if (mPullView != null)
+            mPullView.setPullable(enable);
     }
 }
