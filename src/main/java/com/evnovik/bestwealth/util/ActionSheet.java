@@ -309,7 +309,7 @@ public class ActionSheet {
 	public static Dialog showTipsDialogs(Context context, String tips,
 			String canceltxt) {
 		// A one-button notice: cancel and its divider are always hidden. OK only dismisses, with
-		// no callback, and keeps its label from the layout.
+		// no callback, and shows canceltxt as its label unless it is empty.
 		final Dialog dlg = new Dialog(context, R.style.ActionSheet);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -327,7 +327,7 @@ public class ActionSheet {
 	layout.findViewById(R.id.middleline).setVisibility(View.GONE);	
 		
 		if(!"".equals(canceltxt)){
-			((TextView) layout.findViewById(R.id.cancel_text)).setText(canceltxt);	
+			((TextView) layout.findViewById(R.id.ok_text)).setText(canceltxt);	
 		}
 		ok.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
