@@ -39,7 +39,7 @@ public class GeneralRequest<T> {
 	/**
 	 * Both callbacks read mListener when they fire. If this instance is reused for a second
 	 * request, both results go to the latest listener. Errors that carry no HTTP response are
-	 * never passed on.
+	 * passed on with a status of -1.
 	 */
 	private void getGeneralRequest(MyProjectApi.PostEntity postEntity,
 			Class clazz) {
@@ -54,10 +54,10 @@ public class GeneralRequest<T> {
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error != null && error.networkResponse != null
-						&& mListener != null) {
+				if (mListener != null) {
 					mListener
-							.onGeneralErrorResponse(error.networkResponse.statusCode);
+							.onGeneralErrorResponse(error != null && error.networkResponse != null
+									? error.networkResponse.statusCode : -1);
 				}
 			}
 		};
