@@ -122,7 +122,7 @@ public class GsonRequest<T> extends Request<T> {
 					Navigator.getInstance().navigateLoginByFinishOthers(
 							appApplication);
 					// The body is not parsed in this case.
-					return null;
+					return Response.error(new AuthFailureError());
 				}
 			}
 			return Response.success(GsonUtil.fromJson(json, mClass),
