@@ -90,7 +90,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         String className;
         // When isTopActivity is true, the notification opens des directly. Otherwise it opens
         // MainActivity and passes des along as destination_activity.
-        if (isTopActivity(context, getApplication().getPackageName())) {
+        if (!des.isEmpty() && isTopActivity(context, getApplication().getPackageName())) {
             className = des;
         } else {
             className = "com.evnovik.bestwealth.main.MainActivity";
