@@ -116,12 +116,18 @@ public class StringUtil {
         if (isEmpty(theUrl))
             return params;
 
+        // 去掉地址部分, 只保留?之后的参数
+        int query = theUrl.indexOf('?');
+        int equals = theUrl.indexOf('=');
+        if (query >= 0 && (equals < 0 || query < equals))
+            theUrl = theUrl.substring(query + 1);
+
         // 按&切分参数
         String[] strs = theUrl.split("&");
 
         for (int i = 0; i < strs.length; i++) {
 
-            String[] param = strs[i].split("=");
+            String[] param = strs[i].split("=", 2);
             if (param.length == 2) {
                 params.put(param[0], param[1]);
 
