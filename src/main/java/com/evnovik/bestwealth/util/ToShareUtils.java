@@ -196,7 +196,7 @@ public class ToShareUtils {
 		if (model.imgUrl == null || "".equals(model.imgUrl)) {
 			umImage = new UMImage(mContext, DEFAUL_LOGO);// 网络图片
 		}else{
-            String imageUrl = model.imgUrl.startsWith("http") ? model.imgUrl : PreferencesUtils.getResUrl(context.get()) + model.imgUrl;
+            String imageUrl = model.imgUrl.startsWith("http") ? model.imgUrl : PreferencesUtils.getResUrl(mContext) + model.imgUrl;
             umImage = new UMImage(mContext, imageUrl);// 网络图片
         }
 		if (listener != null) {
