@@ -21,7 +21,7 @@ public class MyProjectApi {
 
     public final String TAG_REQUEST_CANCEL_1 = TAG + "$1";
 
-    private static MyProjectApi instance;
+    private static volatile MyProjectApi instance;
 
     private RequestQueue mRequestQueue;
 
