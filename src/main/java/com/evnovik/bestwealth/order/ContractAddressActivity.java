@@ -152,7 +152,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
             if (position < headerViewCount || position - headerViewCount >= dataCount) {
                 return;
             }
-            ContractAddressModel item = mAdapter.getItem(position);
+            ContractAddressModel item = mAdapter.getItem(position - headerViewCount);
             showSelectAddressDialog(item.getId());
         }
     }
