@@ -254,7 +254,7 @@ public class MyHoldProductFragment extends BaseFragment
         if (position < h || position - h >= count) {
             return;
         }
-        ProductListModel model = mAdapter.getItem(position);
+        ProductListModel model = mAdapter.getItem(position - h);
         mNavigator.navigateProductDetail(getActivity(), 0L, model.getId(), model.getProviderID());
     }
 
