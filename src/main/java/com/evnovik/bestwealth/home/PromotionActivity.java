@@ -199,7 +199,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 		if (position < headerViewsCount || position - headerViewsCount >= count) {
 			return;
 		}
-		goToActivity(this, mAdapter.getItem(position));
+		goToActivity(this, mAdapter.getItem(position - headerViewsCount));
 	}
 	
 	private void goToActivity(Context context, ProductPromotionModel item){
