@@ -477,15 +477,16 @@ public class CertificationActivity extends BaseActivity implements Response.List
     @Override
     public void onClickItem(int id) {
         switch (id) {
-            // Item 0 is cancel, 1 picks from the gallery and 2 takes a photo. Both picture paths
-            // first ask for the camera permission with request code 5000.
+            // Item 0 is cancel, 1 picks from the gallery and 2 takes a photo. The gallery first
+            // asks for the storage read permission and the camera for the camera permission, both
+            // with request code 5000.
             case 0://点击取消
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 break;
             case 1:
-                requestPermission(5000, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(5000, Manifest.permission.READ_EXTERNAL_STORAGE, new Runnable() {
                     @Override
                     public void run() {
                         // getFilePathDirectory returns "" when no storage directory is usable.
