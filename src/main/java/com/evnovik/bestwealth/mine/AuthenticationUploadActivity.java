@@ -284,9 +284,9 @@ public class AuthenticationUploadActivity extends BaseActivity implements View.O
                 }
                 break;
             case 1://相册
-                // Both picture sources ask for CAMERA under request code 5000; a denial does
+                // The gallery asks for READ_EXTERNAL_STORAGE under request code 5000; a denial does
                 // nothing, and an empty storage directory also skips the picker.
-                requestPermission(5000, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(5000, Manifest.permission.READ_EXTERNAL_STORAGE, new Runnable() {
                     @Override
                     public void run() {
                         path = getFilePathDirectory();
