@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.evnovik.bestwealth.TestSupport;
 import com.evnovik.bestwealth.main.MainActivity;
 import com.evnovik.bestwealth.model.ProductListModel;
 import com.evnovik.bestwealth.product.ProductDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -135,6 +137,16 @@ public class HomeProductsTest {
         rule.server.store().data.getAsJsonArray("categories").get(1).getAsJsonObject().addProperty("name", "私募二级");
         pullDown();
         assertTrue(waitFor(() -> "私募二级".equals(navText(home(), 1))));
+    }
+
+    @Test
+    public void anEmptyNavigationStillLoadsTheHomeTab() {
+        rule.server.store().data.add("categories", new JsonArray());
+        openMain();
+        assertTrue(waitFor(() -> home() != null && (home().findViewById(R.id.network_ImageView).getVisibility() == View.VISIBLE
+                || ((ViewPager) home().findViewById(R.id.vp_viewpager_content)).getAdapter() != null)));
+        assertEquals(View.GONE, home().findViewById(R.id.network_ImageView).getVisibility());
+        assertEquals(View.VISIBLE, home().findViewById(R.id.content).getVisibility());
     }
 
     @Test

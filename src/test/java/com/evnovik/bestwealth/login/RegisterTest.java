@@ -12,11 +12,15 @@ import static com.evnovik.bestwealth.login.LoginTest.settle;
 import static com.evnovik.bestwealth.login.LoginTest.toastIs;
 import static com.evnovik.bestwealth.login.LoginTest.typeAndLeave;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -85,9 +89,20 @@ public class RegisterTest {
     public void aUserNameWithAnInviteCodeRegisters() throws Exception {
         NewRegisterActivity reg = openRegister();
         click(reg, R.id.haveCode);
+        reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(reg.isFinishing());
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.haveCode).getVisibility());
+
+        click(reg, R.id.haveCode);
         typeAndLeave(reg, R.id.setUsername, "newuser_01", R.id.myInviteCode);
         typeAndLeave(reg, R.id.myInviteCode, "NOSUCH", R.id.pswEditText);
         assertTrue(toastIs("此邀请码不存在！"));
+        passwordsAndAgreement(reg);
+        settle();
+        click(reg, R.id.nextStep_TextView);
+        assertTrue(toastIs("您输入的邀请码不正确！"));
+        assertNull(rule.server.store().memberByAccount("newuser_01"));
         typeAndLeave(reg, R.id.myInviteCode, "DEMO01", R.id.pswEditText);
         passwordsAndAgreement(reg);
         assertTrue(reg.findViewById(R.id.nextStep_TextView).isEnabled());

@@ -161,6 +161,10 @@ public class Mine1SettingsTest {
         tapLast(psw.findViewById(R.id.one_step));
         assertTrue(waitFor(() -> psw.findViewById(R.id.two_step).getVisibility() == View.VISIBLE));
 
+        type(psw, R.id.inputNewPsw, "abcdefghij123456789");
+        type(psw, R.id.inputConfirmPsw, "abcdefghij123456789");
+        tapLast(psw.findViewById(R.id.two_step));
+        assertEquals("密码输入有误，请输入6~18位的密码", ShadowToast.getTextOfLatestToast());
         type(psw, R.id.inputNewPsw, "abc123");
         type(psw, R.id.inputConfirmPsw, "abc124");
         tapLast(psw.findViewById(R.id.two_step));

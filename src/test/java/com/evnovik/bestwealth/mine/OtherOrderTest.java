@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jhlc.realmwealth.R;
+import stubserver.Store;
 
 /** part2 J20 (my intentional customers), J21 (reservations in progress), J22 (other orders). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,18 @@ public class OtherOrderTest {
 
         String first = textOf(row(listWith(screen.getWindow().getDecorView(), 2), 0));
         assertTrue(first, first.contains("稳盈5号") && first.contains("未查看") && first.contains("意向金额") && first.contains("100万"));
+    }
+
+    @Test
+    public void anEquityIntentionWithNoRaiseLimitShowsItsWholeRow() {
+        Store s = rule.server.store();
+        s.product("301").addProperty("maxTotalShare", "");
+        s.product("301").addProperty("preSurplus", "");
+        s.intents.get(1).addProperty("productID", "301");
+        IntentionalCustomerActivity screen = openFromMine(R.id.customer_layout, IntentionalCustomerActivity.class);
+
+        String second = textOf(row(listWith(screen.getWindow().getDecorView(), 2), 1));
+        assertTrue(second, second.contains("明德新兴产业1号") && second.contains("募集规模不限") && second.contains("意向金额"));
     }
 
     @Test

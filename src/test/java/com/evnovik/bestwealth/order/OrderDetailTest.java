@@ -78,8 +78,9 @@ public class OrderDetailTest {
         return new Intent().setData(Uri.fromFile(file));
     }
 
+    /** The camera stays declined: the gallery needs only the storage permissions. */
     private static void pickFromGallery(UploadRemittanceCertificateActivity upload, Intent result) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         upload.findViewById(R.id.choose_View).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choosefromxc).performClick();

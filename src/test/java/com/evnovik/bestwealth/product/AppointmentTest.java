@@ -66,6 +66,7 @@ public class AppointmentTest {
         type(a, R.id.name_EditText, "Li4");
         assertEquals("姓名格式不正确", submit(a));
         type(a, R.id.name_EditText, "李四");
+        assertEquals("请先选择理财师", submit(a));
 
         click(a, R.id.accountantContainer_View);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -75,6 +76,8 @@ public class AppointmentTest {
         assertEquals("王芳", ((TextView) a.findViewById(R.id.accountant_EditText)).getText().toString());
         assertEquals("20002", UesrSettingUtil.getFavFinancialPlanner(a, "10002"));
 
+        assertEquals("请输入预约金额", submit(a));
+        type(a, R.id.amount_EditText, ".");
         assertEquals("请输入预约金额", submit(a));
         type(a, R.id.amount_EditText, "50");
         assertEquals("预约金额不能低于起投金额", submit(a));
