@@ -19,7 +19,7 @@ import java.util.List;
 public class MyHoldProductAdapter extends BaseAdapter {
 
     /**
-     * Click callback for the lsjz view in "smzq" rows. It is only called when a listener has been
+     * Click callback for netValueHistoryView in "smzq" rows. It is only called when a listener has been
      * set.
      */
     interface OnClickHistoryNetValueListener {
@@ -143,9 +143,9 @@ public class MyHoldProductAdapter extends BaseAdapter {
         // shows the previous item's text.
         holder.reservationTime.setText(model.getOrderTime() != null ? model.getOrderTime() + "预约" : "");
         holder.foundingTime.setText(model.getFoundTime() != null ? model.getFoundTime() + "成立" : "");
-        holder.yqsy.setText(model.getProfitRatioInf());
-        holder.cpqx.setText(model.getDeadline() != null ? model.getDeadline() : "");
-        holder.tzje.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
+        holder.expectedYieldView.setText(model.getProfitRatioInf());
+        holder.termView.setText(model.getDeadline() != null ? model.getDeadline() : "");
+        holder.amountView.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
         bindProductReportView(holder, model);
     }
 
@@ -156,24 +156,24 @@ public class MyHoldProductAdapter extends BaseAdapter {
         holder.productName.setText(model.getShortName() != null ? model.getShortName() : "");
         holder.reservationTime.setText(model.getOrderTime() != null ? model.getOrderTime() + "预约" : "");
         holder.foundingTime.setText(model.getFoundTime() != null ? model.getFoundTime() + "成立" : "");
-        holder.cpqx.setText(model.getDeadline() != null ? model.getDeadline() : "");
-        holder.tzje.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
+        holder.termView.setText(model.getDeadline() != null ? model.getDeadline() : "");
+        holder.amountView.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
 
-        holder.zxjz.setText(model.getUnitNetValue() != null ? model.getUnitNetValue() : "");
-        holder.jzTime.setText(model.getUnitNetDate() != null ? model.getUnitNetDate() : "");
+        holder.latestNetValueView.setText(model.getUnitNetValue() != null ? model.getUnitNetValue() : "");
+        holder.netValueDateView.setText(model.getUnitNetDate() != null ? model.getUnitNetDate() : "");
 
-        // lsjz is shown only for exactly "1". GONE is set explicitly because a recycled row may
+        // netValueHistoryView is shown only for exactly "1". GONE is set explicitly because a recycled row may
         // still be VISIBLE from an earlier item.
         String ifnetValue = model.getIfNetValue();
         if (ifnetValue != null && "1".equals(ifnetValue)) {
-            holder.lsjz.setVisibility(View.VISIBLE);
+            holder.netValueHistoryView.setVisibility(View.VISIBLE);
         } else {
-            holder.lsjz.setVisibility(View.GONE);
+            holder.netValueHistoryView.setVisibility(View.GONE);
         }
         bindProductReportView(holder, model);
         // A new listener is set on every bind so the click uses this row's model. The listener
         // field is read at click time, so setting it later still takes effect.
-        holder.lsjz.setOnClickListener(new View.OnClickListener() {
+        holder.netValueHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -190,9 +190,9 @@ public class MyHoldProductAdapter extends BaseAdapter {
         holder.productName.setText(model.getShortName() != null ? model.getShortName() : "");
         holder.reservationTime.setText(model.getOrderTime() != null ? model.getOrderTime() + "预约" : "");
         holder.foundingTime.setText(model.getFoundTime() != null ? model.getFoundTime() + "成立" : "");
-        holder.cpqx.setText(model.getDeadline() != null ? model.getDeadline() : "");
-        holder.tzje.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
-        holder.zjtx.setText(model.getCategoryName() != null ? model.getCategoryName() : "");
+        holder.termView.setText(model.getDeadline() != null ? model.getDeadline() : "");
+        holder.amountView.setText(model.getPlayAmount() != null ? model.getPlayAmount() : "");
+        holder.fundUseView.setText(model.getCategoryName() != null ? model.getCategoryName() : "");
         bindProductReportView(holder, model);
     }
 
@@ -250,47 +250,47 @@ public class MyHoldProductAdapter extends BaseAdapter {
     }
 
     private final class ViewXTHolder extends BaseViewHolder {
-        TextView yqsy;
-        TextView cpqx;
-        TextView tzje;
+        TextView expectedYieldView;
+        TextView termView;
+        TextView amountView;
 
         ViewXTHolder(View convertView) {
             super(convertView);
-            this.yqsy = (TextView) convertView.findViewById(R.id.yqsy);
-            this.cpqx = (TextView) convertView.findViewById(R.id.cpqx);
-            this.tzje = (TextView) convertView.findViewById(R.id.tzje);
+            this.expectedYieldView = (TextView) convertView.findViewById(R.id.yqsy);
+            this.termView = (TextView) convertView.findViewById(R.id.cpqx);
+            this.amountView = (TextView) convertView.findViewById(R.id.tzje);
         }
     }
 
     private final class ViewZQHolder extends BaseViewHolder {
-        TextView zxjz;
-        TextView cpqx;
-        TextView tzje;
-        TextView lsjz;
-        TextView jzTime;
+        TextView latestNetValueView;
+        TextView termView;
+        TextView amountView;
+        TextView netValueHistoryView;
+        TextView netValueDateView;
 
         ViewZQHolder(View convertView) {
             super(convertView);
-            this.zxjz = (TextView) convertView.findViewById(R.id.zxjz);
-            this.cpqx = (TextView) convertView.findViewById(R.id.cpqx);
-            this.tzje = (TextView) convertView.findViewById(R.id.tzje);
-            this.lsjz = (TextView) convertView.findViewById(R.id.lsjz);
-            this.jzTime = (TextView) convertView.findViewById(R.id.jzTime);
+            this.latestNetValueView = (TextView) convertView.findViewById(R.id.zxjz);
+            this.termView = (TextView) convertView.findViewById(R.id.cpqx);
+            this.amountView = (TextView) convertView.findViewById(R.id.tzje);
+            this.netValueHistoryView = (TextView) convertView.findViewById(R.id.lsjz);
+            this.netValueDateView = (TextView) convertView.findViewById(R.id.jzTime);
         }
     }
 
     private final class ViewGQHolder extends BaseViewHolder {
-        TextView zjtx;
-        TextView cpqx;
-        TextView tzje;
-        TextView jzTime;
+        TextView fundUseView;
+        TextView termView;
+        TextView amountView;
+        TextView netValueDateView;
 
         ViewGQHolder(View convertView) {
             super(convertView);
-            this.zjtx = (TextView) convertView.findViewById(R.id.zjtx);
-            this.cpqx = (TextView) convertView.findViewById(R.id.cpqx);
-            this.tzje = (TextView) convertView.findViewById(R.id.tzje);
-            this.jzTime = (TextView) convertView.findViewById(R.id.jzTime);
+            this.fundUseView = (TextView) convertView.findViewById(R.id.zjtx);
+            this.termView = (TextView) convertView.findViewById(R.id.cpqx);
+            this.amountView = (TextView) convertView.findViewById(R.id.tzje);
+            this.netValueDateView = (TextView) convertView.findViewById(R.id.jzTime);
         }
     }
 
