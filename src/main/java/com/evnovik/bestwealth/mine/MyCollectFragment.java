@@ -51,9 +51,9 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
    * because the adapter holds this same instance.
    */
   private List<DataList> dataList = new ArrayList<DataList>() ;
-  private List<DataList> dataList1 = new ArrayList<DataList>() ;
-  private List<DataList> dataList2 = new ArrayList<DataList>() ;
-  private List<DataList> dataList3 = new ArrayList<DataList>() ;
+  private List<DataList> productList = new ArrayList<DataList>() ;
+  private List<DataList> articleList = new ArrayList<DataList>() ;
+  private List<DataList> videoList = new ArrayList<DataList>() ;
   private int index = 1 ;
   /**
    * These flags are set once a page for their tab comes back empty. Nothing here resets them, so
@@ -105,33 +105,33 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
     switch (index) {
       case 1:
         /**
-         * 时刻记得，这里dataList1为空才能去请求网络，否则只刷新界面数据
+         * 时刻记得，这里productList为空才能去请求网络，否则只刷新界面数据
          * 由于有是否还有数据的标志hasProduct, hasArticle, hasVideo
          * 假如此时网络为空，界面还是显示数据故不用不用调用Request，只调用mAdapter.notifyDataSetChanged()就行
          */
-        if (dataList1.size() == 0 && !hasProduct) {
+        if (productList.size() == 0 && !hasProduct) {
           setRequestToServer(RequestStatus.INIT) ;
         } else {
           dataList.clear();
-          dataList.addAll(dataList1);
+          dataList.addAll(productList);
           mAdapter.notifyDataSetChanged();
         }
         break;
       case 2:
-        if (dataList2.size() == 0 && !hasArticle) {
+        if (articleList.size() == 0 && !hasArticle) {
           setRequestToServer(RequestStatus.INIT) ;
         } else {
           dataList.clear();
-          dataList.addAll(dataList2);
+          dataList.addAll(articleList);
           mAdapter.notifyDataSetChanged();
         }
         break;
       case 3:
-        if (dataList3.size() == 0 && !hasVideo) {
+        if (videoList.size() == 0 && !hasVideo) {
           setRequestToServer(RequestStatus.INIT) ;
         } else {
           dataList.clear();
-          dataList.addAll(dataList3);
+          dataList.addAll(videoList);
           mAdapter.notifyDataSetChanged();
         }
         break;
@@ -168,14 +168,14 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
     }
     
     // INIT and REFRESH rebuild the current tab's cache from the response, while LOADING appends to
-    // it. Any index other than 1 or 2 uses dataList3.
+    // it. Any index other than 1 or 2 uses videoList.
     if (requestStatus != RequestStatus.LOADING) {
       if (index == 1) {
-        dataList1.clear() ;
+        productList.clear() ;
       } else if (index == 2) {
-        dataList2.clear() ;
+        articleList.clear() ;
       } else {
-        dataList3.clear() ;
+        videoList.clear() ;
       }
     }
     
@@ -218,13 +218,13 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
                 // New rows go into both the tab cache and the shown list, so switching back to
                 // this tab can restore them without a request.
                 if (index == 1) {
-                  dataList1.addAll(dataLists) ;
+                  productList.addAll(dataLists) ;
                   dataList.addAll(dataLists);
                 } else if (index == 2) {
-                  dataList2.addAll(dataLists) ;
+                  articleList.addAll(dataLists) ;
                   dataList.addAll(dataLists);
                 } else {
-                  dataList3.addAll(dataLists) ;
+                  videoList.addAll(dataLists) ;
                   dataList.addAll(dataLists);
                 }
                 mListView.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class MyCollectFragment extends BaseFragment implements PullToRefreshLayo
               // loses it too, so switching back to this tab does not bring it back.
               if (dataList.size() > 0) {
                 dataList.remove(mData) ;
-                (index == 1 ? dataList1 : index == 2 ? dataList2 : dataList3).remove(mData) ;
+                (index == 1 ? productList : index == 2 ? articleList : videoList).remove(mData) ;
                 mAdapter.notifyDataSetChanged();
               }
             }
