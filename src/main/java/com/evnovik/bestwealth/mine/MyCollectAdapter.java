@@ -77,9 +77,9 @@ public class MyCollectAdapter extends BaseAdapter{
         // For an index other than 1, 2 or 3, nothing is inflated and convertView is returned as
         // passed in.
         if (index == 2) {
-            ViewHolder viewHolder;
+            ArticleViewHolder viewHolder;
             if (convertView == null) {
-                viewHolder = new ViewHolder();
+                viewHolder = new ArticleViewHolder();
                 convertView = mInflater.inflate(R.layout.my_collect_adapter, parent, false);
                 viewHolder.pic = (ImageView) convertView.findViewById(R.id.pic);
                 viewHolder.collectTime = (TextView) convertView.findViewById(R.id.collect_time);
@@ -89,13 +89,13 @@ public class MyCollectAdapter extends BaseAdapter{
                 viewHolder.viewcountText = (TextView) convertView.findViewById(R.id.viewcount_TextView);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) convertView.getTag();
+                viewHolder = (ArticleViewHolder) convertView.getTag();
             }
             bindView(position, viewHolder);
         } else if (index == 1) {
-            ViewHolder3 viewHolder;
+            ProductViewHolder viewHolder;
             if (convertView == null) {
-                viewHolder = new ViewHolder3();
+                viewHolder = new ProductViewHolder();
                 convertView = mInflater.inflate(R.layout.my_collect_product_item, parent, false);
                 viewHolder.collectTime = (TextView) convertView.findViewById(R.id.collect_time);
                 viewHolder.mainTitle = (TextView) convertView.findViewById(R.id.mainTitle);
@@ -103,24 +103,24 @@ public class MyCollectAdapter extends BaseAdapter{
                 viewHolder.ContentLayout = (SlideContentLayout) convertView.findViewById(R.id.swipelayout);
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder3) convertView.getTag();
+                viewHolder = (ProductViewHolder) convertView.getTag();
             }
             bindProductView(position, viewHolder);
         } else if (index == 3) {
-            ViewHolder2 holder;
+            VideoViewHolder holder;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.collect_roadshow_item_adapter, parent, false);
-                holder = new ViewHolder2(convertView);
+                holder = new VideoViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (VideoViewHolder) convertView.getTag();
             }
             bindVideoView(position, holder);
         }
         return convertView;
     }
 
-    private void bindProductView(final int position, ViewHolder3 viewHolder){
+    private void bindProductView(final int position, ProductViewHolder viewHolder){
         final CollectionModel.DataList data = dataList.get(position);
         // A null element is skipped entirely. A recycled row then keeps the text and listeners of
         // the item it showed before.
@@ -154,7 +154,7 @@ public class MyCollectAdapter extends BaseAdapter{
         }
     }
 
-    private void bindVideoView(final int position,ViewHolder2 holder){
+    private void bindVideoView(final int position,VideoViewHolder holder){
         final CollectionModel.DataList data = dataList.get(position);
         // A null element returns before any view is touched, as with the other bind methods.
         if (data == null)
@@ -207,7 +207,7 @@ public class MyCollectAdapter extends BaseAdapter{
         });
     }
 
-    public void bindView(final int position, ViewHolder viewHolder) {
+    public void bindView(final int position, ArticleViewHolder viewHolder) {
         final CollectionModel.DataList data = dataList.get(position);
         if (data != null) {
             String img = data.getAppListImage();
@@ -253,7 +253,7 @@ public class MyCollectAdapter extends BaseAdapter{
     /**
      * Holder for type 2. Its views are looked up in getView rather than in a constructor.
      */
-    class ViewHolder {
+    class ArticleViewHolder {
         ImageView pic;
         TextView collectTime;
         TextView mainTitle;
@@ -266,7 +266,7 @@ public class MyCollectAdapter extends BaseAdapter{
      * Holder for type 3. Its view ids differ from the other two layouts, except delete_layout,
      * swipelayout and viewcount_TextView.
      */
-    public final class ViewHolder2 {
+    public final class VideoViewHolder {
         ImageView pic;
         TextView mainTitle;
         Button deleteLayout;
@@ -274,7 +274,7 @@ public class MyCollectAdapter extends BaseAdapter{
         TextView viewcountText;
         TextView timeText;
 
-        public ViewHolder2(View v) {
+        public VideoViewHolder(View v) {
             this.pic = (ImageView) v.findViewById(R.id.picture_ImageView);
             this.mainTitle = (TextView) v.findViewById(R.id.title_TextView);
             this.deleteLayout = (Button) v.findViewById(R.id.delete_layout);
@@ -287,7 +287,7 @@ public class MyCollectAdapter extends BaseAdapter{
     /**
      * Holder for type 1. It has no picture or view count, since the product layout has neither.
      */
-    class ViewHolder3 {
+    class ProductViewHolder {
         TextView collectTime;
         TextView mainTitle;
         Button deleteLayout;
