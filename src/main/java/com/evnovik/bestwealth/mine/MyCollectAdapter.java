@@ -91,7 +91,7 @@ public class MyCollectAdapter extends BaseAdapter{
             } else {
                 viewHolder = (ArticleViewHolder) convertView.getTag();
             }
-            bindView(position, viewHolder);
+            bindArticleView(position, viewHolder);
         } else if (index == 1) {
             ProductViewHolder viewHolder;
             if (convertView == null) {
@@ -207,7 +207,7 @@ public class MyCollectAdapter extends BaseAdapter{
         });
     }
 
-    public void bindView(final int position, ArticleViewHolder viewHolder) {
+    public void bindArticleView(final int position, ArticleViewHolder viewHolder) {
         final CollectionModel.DataList data = dataList.get(position);
         if (data != null) {
             String img = data.getAppListImage();
