@@ -85,7 +85,7 @@ public class MyCollectAdapter extends BaseAdapter{
                 viewHolder.collectTime = (TextView) convertView.findViewById(R.id.collect_time);
                 viewHolder.mainTitle = (TextView) convertView.findViewById(R.id.mainTitle);
                 viewHolder.deleteLayout = (Button) convertView.findViewById(R.id.delete_layout);
-                viewHolder.ContentLayout = (SlideContentLayout) convertView.findViewById(R.id.swipelayout);
+                viewHolder.contentLayout = (SlideContentLayout) convertView.findViewById(R.id.swipelayout);
                 viewHolder.viewcountText = (TextView) convertView.findViewById(R.id.viewcount_TextView);
                 convertView.setTag(viewHolder);
             } else {
@@ -100,7 +100,7 @@ public class MyCollectAdapter extends BaseAdapter{
                 viewHolder.collectTime = (TextView) convertView.findViewById(R.id.collect_time);
                 viewHolder.mainTitle = (TextView) convertView.findViewById(R.id.mainTitle);
                 viewHolder.deleteLayout = (Button) convertView.findViewById(R.id.delete_layout);
-                viewHolder.ContentLayout = (SlideContentLayout) convertView.findViewById(R.id.swipelayout);
+                viewHolder.contentLayout = (SlideContentLayout) convertView.findViewById(R.id.swipelayout);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ProductViewHolder) convertView.getTag();
@@ -142,7 +142,7 @@ public class MyCollectAdapter extends BaseAdapter{
                 }
             });
 
-            viewHolder.ContentLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -196,7 +196,7 @@ public class MyCollectAdapter extends BaseAdapter{
             }
         });
 
-        holder.ContentLayout.setOnClickListener(new View.OnClickListener() {
+        holder.contentLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class MyCollectAdapter extends BaseAdapter{
                 }
             });
 
-            viewHolder.ContentLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -258,7 +258,7 @@ public class MyCollectAdapter extends BaseAdapter{
         TextView collectTime;
         TextView mainTitle;
         Button deleteLayout;
-        SlideContentLayout ContentLayout;
+        SlideContentLayout contentLayout;
         TextView viewcountText;
     }
 
@@ -270,7 +270,7 @@ public class MyCollectAdapter extends BaseAdapter{
         ImageView pic;
         TextView mainTitle;
         Button deleteLayout;
-        SlideContentLayout ContentLayout;
+        SlideContentLayout contentLayout;
         TextView viewcountText;
         TextView timeText;
 
@@ -280,7 +280,7 @@ public class MyCollectAdapter extends BaseAdapter{
             this.deleteLayout = (Button) v.findViewById(R.id.delete_layout);
             this.viewcountText = (TextView) v.findViewById(R.id.viewcount_TextView);
             this.timeText = (TextView) v.findViewById(R.id.time_TextView);
-            this.ContentLayout = (SlideContentLayout) v.findViewById(R.id.swipelayout);
+            this.contentLayout = (SlideContentLayout) v.findViewById(R.id.swipelayout);
         }
     }
 
@@ -291,7 +291,7 @@ public class MyCollectAdapter extends BaseAdapter{
         TextView collectTime;
         TextView mainTitle;
         Button deleteLayout;
-        SlideContentLayout ContentLayout;
+        SlideContentLayout contentLayout;
     }
     /**
      * Delete is fired by the delete button and the common action by a tap on the slide content.
