@@ -39,7 +39,7 @@ public class NormalContractAddressAdapter extends BaseContractAddressAdapter {
 		ContractAddressModel item = mList.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.name.setText(item.getName());
-		holder.phone.setText(StringUtil.formatPhone2(item.getPhone()));
+		holder.phone.setText(StringUtil.maskPhoneMiddleFour(item.getPhone()));
 		// Clear the text first, because append would otherwise add to a recycled row's text. Empty
 		// parts are skipped, and the rest are joined with no separator.
 		holder.address.setText("");

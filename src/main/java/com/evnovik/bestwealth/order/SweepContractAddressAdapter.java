@@ -35,7 +35,7 @@ public class SweepContractAddressAdapter extends BaseContractAddressAdapter {
 		ContractAddressModel item = mList.get(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.name.setText(item.getName());
-		holder.phone.setText(StringUtil.formatPhone2(item.getPhone()));
+		holder.phone.setText(StringUtil.maskPhoneMiddleFour(item.getPhone()));
 		// Cleared before appending so a recycled row does not keep the previous address. Empty
 		// parts are skipped and the rest are joined with no separator.
 		holder.address.setText("");

@@ -62,7 +62,7 @@ public class StringUtil {
     /**
      * format phone number : keeps the first three digits and the digits after the seventh, masks the middle with ****
      */
-    public static String formatPhone2(String phone) {
+    public static String maskPhoneMiddleFour(String phone) {
         if (phone == null)
             return "";
 
