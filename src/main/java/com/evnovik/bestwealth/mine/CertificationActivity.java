@@ -418,7 +418,7 @@ public class CertificationActivity extends BaseActivity implements Response.List
         if (formImage.finalShowPic(requestCode, data) != null) {
             String path1 = formImage.getPath();
             // The preview is sized from the display width. For example, 1080 px gives 496 by 324.
-            Bitmap bitmap = BitmapUtil.resizeImage3(path1, (int) (mDisplayWidth * 0.46), (int) (mDisplayWidth * 0.3));
+            Bitmap bitmap = BitmapUtil.resizeImageFile(path1, (int) (mDisplayWidth * 0.46), (int) (mDisplayWidth * 0.3));
             if (bitmap != null) {
                 if (isFirstPage) {
                     mIDFirstPage.setImageBitmap(bitmap);

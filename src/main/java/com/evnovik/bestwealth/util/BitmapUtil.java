@@ -39,7 +39,7 @@ public class BitmapUtil {
     /**
      * 读取 path 处的图片并缩放到 width x height；读不出时返回 null
      */
-    public static Bitmap resizeImage3(String path, int width, int height) {
+    public static Bitmap resizeImageFile(String path, int width, int height) {
         return resizeImage(decodeFile(path, Math.max(width, height)), width, height);
     }
 
