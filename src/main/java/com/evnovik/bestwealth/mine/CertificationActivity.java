@@ -244,9 +244,9 @@ public class CertificationActivity extends BaseActivity implements Response.List
         // firstPath and secondPath are the server image paths returned by the uploads, or "" if a
         // side was never uploaded.
         String[] values = new String[]{getUserId_2(), mNameString, mPersonIdString, firstPath, secondPath};
-        MyProjectApi.PostEntity requsst = myProjectApi.getPostEntity("/save_auth_info", keys, values, false);
+        MyProjectApi.PostEntity postEntity = myProjectApi.getPostEntity("/save_auth_info", keys, values, false);
         // 30 * 1000 ms gives the submit call a 30-second timeout.
-        GsonRequest<CertificationRequestModel> mGsonRequest = new GsonRequest<CertificationRequestModel>(requsst, CertificationRequestModel.class, 30 * 1000, this, this);
+        GsonRequest<CertificationRequestModel> mGsonRequest = new GsonRequest<CertificationRequestModel>(postEntity, CertificationRequestModel.class, 30 * 1000, this, this);
         myProjectApi.addToRequestQueue(mGsonRequest, TAG);
     }
 
@@ -323,14 +323,14 @@ public class CertificationActivity extends BaseActivity implements Response.List
             if (getUserEntity() == null) {// 非法
                 return;
             }
-            String mtName = getUserEntity().getName();//用户姓名
+            String storedName = getUserEntity().getName();//用户姓名
             // A stored name means the user is already certified: the fields become read-only
             // labels and the saved card images are loaded.
-            if (!StringUtil.isEmpty(mtName)) {
+            if (!StringUtil.isEmpty(storedName)) {
                 // Filters also apply to text set in code, so the wider limit is set before the
                 // label. "姓名:" takes 3 of the 18, leaving 15 for the name.
                 mName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-                mName.setText("姓名:" + mtName);
+                mName.setText("姓名:" + storedName);
                 String mIdNumber = getUserEntity().getiDCard();
                 // Only a stored ID of exactly 18 characters is shown, masked. "身份证号:" is 5
                 // characters plus 18, hence the limit of 23.
@@ -340,17 +340,17 @@ public class CertificationActivity extends BaseActivity implements Response.List
                 }
                 String mUrl = PreferencesUtils.getResUrl(this);
                 if (mCertificationModel.getJsonData() != null) {
-                    String math_front = mCertificationModel.getJsonData().getIdCardFace();
-                    if (!StringUtil.isEmpty(math_front)) {
+                    String idCardFacePath = mCertificationModel.getJsonData().getIdCardFace();
+                    if (!StringUtil.isEmpty(idCardFacePath)) {
                         mFrontLayout1.setVisibility(View.GONE);
                         // Stored image paths are relative; the resource base URL from preferences
                         // is prepended.
-                        imageLoader.loadImage(mUrl + math_front, mIDFirstPage);
+                        imageLoader.loadImage(mUrl + idCardFacePath, mIDFirstPage);
                     }
-                    String math_back = mCertificationModel.getJsonData().getIdCardBack();
-                    if (!StringUtil.isEmpty(math_back)) {
+                    String idCardBackPath = mCertificationModel.getJsonData().getIdCardBack();
+                    if (!StringUtil.isEmpty(idCardBackPath)) {
                         mFrontLayout2.setVisibility(View.GONE);
-                        imageLoader.loadImage(mUrl + math_back, mIDSecondPage);
+                        imageLoader.loadImage(mUrl + idCardBackPath, mIDSecondPage);
                     }
                 }
                 mStatus.setVisibility(View.VISIBLE);
@@ -416,9 +416,9 @@ public class CertificationActivity extends BaseActivity implements Response.List
         // A non-null result means a picture was taken or chosen. Only a picture that decodes is
         // shown and uploaded.
         if (formImage.finalShowPic(requestCode, data) != null) {
-            String path1 = formImage.getPath();
+            String picturePath = formImage.getPath();
             // The preview is sized from the display width. For example, 1080 px gives 496 by 324.
-            Bitmap bitmap = BitmapUtil.resizeImageFile(path1, (int) (mDisplayWidth * 0.46), (int) (mDisplayWidth * 0.3));
+            Bitmap bitmap = BitmapUtil.resizeImageFile(picturePath, (int) (mDisplayWidth * 0.46), (int) (mDisplayWidth * 0.3));
             if (bitmap != null) {
                 if (isFirstPage) {
                     mIDFirstPage.setImageBitmap(bitmap);
@@ -427,7 +427,7 @@ public class CertificationActivity extends BaseActivity implements Response.List
                     mIDSecondPage.setImageBitmap(bitmap);
                     mFrontLayout2.setVisibility(View.GONE);
                 }
-                uploadPictureRequest(path1);
+                uploadPictureRequest(picturePath);
             }
         }
     }
@@ -448,9 +448,9 @@ public class CertificationActivity extends BaseActivity implements Response.List
     }
 
     private File getBitmapFile(String path) {
-        String path1 = getFilePathDirectory();
-        if (!"".equals(path1)) {
-            return BitmapUtil.getBitmap(path, path1);
+        String directory = getFilePathDirectory();
+        if (!"".equals(directory)) {
+            return BitmapUtil.getBitmap(path, directory);
         }
         SimpleToast.showToastShort(this, "请打开存储访问权限！");
         return null;
