@@ -63,7 +63,7 @@ public class CertificationActivity extends BaseActivity implements Response.List
     private EditText mPersonId;
     private ImageView mIDFirstPage, mIDSecondPage, mStatus;
     private TextView mNextBtn, mTipView;
-    private LinearLayout mFrontLayout1, mFrontLayout2;
+    private LinearLayout mFacePlaceholder, mBackPlaceholder;
     private HttpUtilsHelper mHttpUtilsHelper;
 
     private boolean isFirstPage;
@@ -112,8 +112,8 @@ public class CertificationActivity extends BaseActivity implements Response.List
         mName = (EditText) findViewById(R.id.inputName);
         mPersonId = (EditText) findViewById(R.id.inputPersonId);
         mNextBtn = (TextView) findViewById(R.id.next_btn);
-        mFrontLayout1 = (LinearLayout) findViewById(R.id.front_layout1);
-        mFrontLayout2 = (LinearLayout) findViewById(R.id.front_layout2);
+        mFacePlaceholder = (LinearLayout) findViewById(R.id.front_layout1);
+        mBackPlaceholder = (LinearLayout) findViewById(R.id.front_layout2);
         mStatus = (ImageView) findViewById(R.id.certification_status);
         mNextBtn.setOnClickListener(this);
         mIDFirstPage = (ImageView) findViewById(R.id.id_first_page);
@@ -342,14 +342,14 @@ public class CertificationActivity extends BaseActivity implements Response.List
                 if (mCertificationModel.getJsonData() != null) {
                     String idCardFacePath = mCertificationModel.getJsonData().getIdCardFace();
                     if (!StringUtil.isEmpty(idCardFacePath)) {
-                        mFrontLayout1.setVisibility(View.GONE);
+                        mFacePlaceholder.setVisibility(View.GONE);
                         // Stored image paths are relative; the resource base URL from preferences
                         // is prepended.
                         imageLoader.loadImage(mUrl + idCardFacePath, mIDFirstPage);
                     }
                     String idCardBackPath = mCertificationModel.getJsonData().getIdCardBack();
                     if (!StringUtil.isEmpty(idCardBackPath)) {
-                        mFrontLayout2.setVisibility(View.GONE);
+                        mBackPlaceholder.setVisibility(View.GONE);
                         imageLoader.loadImage(mUrl + idCardBackPath, mIDSecondPage);
                     }
                 }
@@ -422,10 +422,10 @@ public class CertificationActivity extends BaseActivity implements Response.List
             if (bitmap != null) {
                 if (isFirstPage) {
                     mIDFirstPage.setImageBitmap(bitmap);
-                    mFrontLayout1.setVisibility(View.GONE);
+                    mFacePlaceholder.setVisibility(View.GONE);
                 } else {
                     mIDSecondPage.setImageBitmap(bitmap);
-                    mFrontLayout2.setVisibility(View.GONE);
+                    mBackPlaceholder.setVisibility(View.GONE);
                 }
                 uploadPictureRequest(picturePath);
             }
