@@ -63,12 +63,12 @@ public class JobCertificationActivity extends BaseActivity implements
 				getResources().getColor(R.color.app_body_text_8),
 				-1);
 
-		ImageView iv = (ImageView) findViewById(R.id.iv);
-		ImageView iv1 = (ImageView) findViewById(R.id.iv1);
+		ImageView superCardImage = (ImageView) findViewById(R.id.iv);
+		ImageView certificateImage = (ImageView) findViewById(R.id.iv1);
 		// 设置图像大小
-		iv.setLayoutParams(new LinearLayout.LayoutParams(
+		superCardImage.setLayoutParams(new LinearLayout.LayoutParams(
 				(int) (mDisplayWidth * 0.28), (int) (mDisplayHeight * 0.15)));
-		iv1.setLayoutParams(new LinearLayout.LayoutParams(
+		certificateImage.setLayoutParams(new LinearLayout.LayoutParams(
 				(int) (mDisplayWidth * 0.28), (int) (mDisplayHeight * 0.15)));
 		// A model passed in under "which" fills the view without a network call; when it is
 		// absent, the status is fetched.
@@ -180,36 +180,36 @@ public class JobCertificationActivity extends BaseActivity implements
 					.getCardIfAuth());
 			isCanJobAFPCertificate = "0".equals(certificationRequestModel
 					.getCertIfAuth());
-			String mStatus = certificationRequestModel.getCardStatus();
+			String newCardStatus = certificationRequestModel.getCardStatus();
 			// A null or empty status leaves the previous text and flags as they were. A status of
 			// "-1" shows the bare label with no status suffix.
-			if (mStatus != null && !"".equals(mStatus)) {
-				isSuccessCard = "1".equals(mStatus);
-				cardStatus = mStatus;
-				if (!"-1".equals(mStatus)) {
+			if (newCardStatus != null && !"".equals(newCardStatus)) {
+				isSuccessCard = "1".equals(newCardStatus);
+				cardStatus = newCardStatus;
+				if (!"-1".equals(newCardStatus)) {
 					mSuperCardText.setText("名片认证("
-							+ StringUtil.getJobCertificationStatus(mStatus) + ")");
+							+ StringUtil.getJobCertificationStatus(newCardStatus) + ")");
 				} else {
 					mSuperCardText.setText("名片认证");
 				}
 			}
-			String mStatus1 = certificationRequestModel.getCertStatus();
-			if (mStatus1 != null && !"".equals(mStatus1)) {
-				isSuccessAfp = "1".equals(mStatus1);
-				AfpStatus = mStatus1;
-				if (!"-1".equals(mStatus1)) {
+			String newCertStatus = certificationRequestModel.getCertStatus();
+			if (newCertStatus != null && !"".equals(newCertStatus)) {
+				isSuccessAfp = "1".equals(newCertStatus);
+				AfpStatus = newCertStatus;
+				if (!"-1".equals(newCertStatus)) {
 					mCertificateText.setText("AFP/CFP认证("
-							+ StringUtil.getJobCertificationStatus(mStatus1) + ")");
+							+ StringUtil.getJobCertificationStatus(newCertStatus) + ")");
 				} else {
 					mCertificateText.setText("AFP/CFP认证");
 				}
 			}
 
-			String mPath = certificationRequestModel.getCardPath();
+			String cardPath = certificationRequestModel.getCardPath();
 			// A null path is stored as "", so later reads never see null.
-			mSuperCardImageUrl = mPath == null ? "" : mPath;
-			String mPath1 = certificationRequestModel.getCertPath();
-			mCertificateImageUrl = mPath1 == null ? "" : mPath1;
+			mSuperCardImageUrl = cardPath == null ? "" : cardPath;
+			String certPath = certificationRequestModel.getCertPath();
+			mCertificateImageUrl = certPath == null ? "" : certPath;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -250,26 +250,26 @@ public class JobCertificationActivity extends BaseActivity implements
 					.getData().getCardIfAuth());
 			isCanJobAFPCertificate = "0".equals(certificationRequestModel
 					.getData().getCertIfAuth());
-			String mStatus = certificationRequestModel.getData()
+			String newCardStatus = certificationRequestModel.getData()
 					.getCardStatus();
-			if (mStatus != null && !"".equals(mStatus)) {
-				isSuccessCard = "1".equals(mStatus);
-				cardStatus = mStatus;
-				if (!"-1".equals(mStatus)) {
+			if (newCardStatus != null && !"".equals(newCardStatus)) {
+				isSuccessCard = "1".equals(newCardStatus);
+				cardStatus = newCardStatus;
+				if (!"-1".equals(newCardStatus)) {
 					mSuperCardText.setText("名片认证("
-							+ StringUtil.getJobCertificationStatus(mStatus) + ")");
+							+ StringUtil.getJobCertificationStatus(newCardStatus) + ")");
 				} else {
 					mSuperCardText.setText("名片认证");
 				}
 			}
-			String mStatus1 = certificationRequestModel.getData()
+			String newCertStatus = certificationRequestModel.getData()
 					.getCertStatus();
-			if (mStatus1 != null && !"".equals(mStatus1)) {
-				isSuccessAfp = "1".equals(mStatus1);
-				AfpStatus = mStatus1;
-				if (!"-1".equals(mStatus1)) {
+			if (newCertStatus != null && !"".equals(newCertStatus)) {
+				isSuccessAfp = "1".equals(newCertStatus);
+				AfpStatus = newCertStatus;
+				if (!"-1".equals(newCertStatus)) {
 					mCertificateText.setText("AFP/CFP认证("
-							+ StringUtil.getJobCertificationStatus(mStatus1) + ")");
+							+ StringUtil.getJobCertificationStatus(newCertStatus) + ")");
 				} else {
 					mCertificateText.setText("AFP/CFP认证");
 				}
@@ -281,10 +281,10 @@ public class JobCertificationActivity extends BaseActivity implements
 				getUserEntity().setStatus("2");
 			}
 
-			String mPath = certificationRequestModel.getData().getCardPath();
-			mSuperCardImageUrl = mPath == null ? "" : mPath;
-			String mPath1 = certificationRequestModel.getData().getCertPath();
-			mCertificateImageUrl = mPath1 == null ? "" : mPath1;
+			String cardPath = certificationRequestModel.getData().getCardPath();
+			mSuperCardImageUrl = cardPath == null ? "" : cardPath;
+			String certPath = certificationRequestModel.getData().getCertPath();
+			mCertificateImageUrl = certPath == null ? "" : certPath;
 
 		} catch (Exception e) {
 			e.printStackTrace();
