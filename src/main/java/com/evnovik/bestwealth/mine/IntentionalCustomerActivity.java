@@ -40,14 +40,14 @@ public class IntentionalCustomerActivity extends BaseActivity{
                 return;
         }
 
-        FragmentTransaction xFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         IntentionalCustomerFragment fragment = new IntentionalCustomerFragment();
         Bundle args = new Bundle();
         // The fragment receives the same which, which it can pass on to the adapter.
         args.putInt("which", which);
         fragment.setArguments(args);
-        xFragmentTransaction.replace(R.id.fragment, fragment);
-        xFragmentTransaction.commit();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
