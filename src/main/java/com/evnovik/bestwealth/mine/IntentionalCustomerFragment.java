@@ -197,10 +197,10 @@ public class IntentionalCustomerFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The position indexes mList directly because the adapter is built on that same list.
-		ProductListModel mObject = mList.get(position);
+		ProductListModel product = mList.get(position);
 		mNavigator.navigateProductDetail(getActivity(),
-				mObject.getProductClassIfyID(), mObject.getId(),
-				mObject.getProviderID());
+				product.getProductClassIfyID(), product.getId(),
+				product.getProviderID());
 	}
 
 	@Override
