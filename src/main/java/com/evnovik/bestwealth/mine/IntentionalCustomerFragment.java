@@ -238,15 +238,15 @@ public class IntentionalCustomerFragment extends BaseFragment implements
 	 * 根据刷新状态和请求结果，修改页码
 	 * 修改时注意并行请求的影响，避免页码错误
 	 * 
-	 * @param requestReusult
+	 * @param requestResult
 	 * @param requestStatus
 	 * @param parseStatus
 	 */
-	public synchronized void modifyPageNumber(RequestResult requestReusult,
+	public synchronized void modifyPageNumber(RequestResult requestResult,
 			RequestStatus requestStatus, boolean parseStatus) {
 		// On success, only an empty LOADING page steps back; on failure, every LOADING request
 		// steps back. The page never drops below 1.
-		if (requestReusult == RequestResult.SUCCEED) {
+		if (requestResult == RequestResult.SUCCEED) {
 			if (requestStatus == RequestStatus.INIT) {
 				// 首次，成功，设置页码为第一页
 				mPageNumber = 1;
@@ -258,7 +258,7 @@ public class IntentionalCustomerFragment extends BaseFragment implements
 				if (mPageNumber >= 2)
 					--mPageNumber;
 			}
-		} else if (requestReusult == RequestResult.FAILED) {
+		} else if (requestResult == RequestResult.FAILED) {
 			if (requestStatus == RequestStatus.INIT) {
 				// 首次，失败，设置页码为第一页
 				mPageNumber = 1;
