@@ -133,17 +133,17 @@ public class ModifyPswActivity extends BaseActivity implements Response.Listener
     private void setRequestToServer(int step, int resId) {
         // The loading dialog opened here is closed in onResponse and in onErrorResponse.
         this.showLoadingDialog(resId);
-        String tempHttpRequest = "";
+        String path = "";
         String[] requestNames = null;
         String[] requestValues = null;
         if (step == step1) {
-            tempHttpRequest = "/isTurePassword";
+            path = "/isTurePassword";
             requestNames = new String[]{"account", "password"};
             requestValues = new String[]{
                     UserEntity.getEntity().getAccount(),
                     mCurrentPsw.getText().toString()};
         } else {
-            tempHttpRequest = "/updatePassWord";
+            path = "/updatePassWord";
             requestNames = new String[]{"Id", "password", "newPassword"};
             requestValues = new String[]{getUserId_2(),
                     mCurrentPsw.getText().toString(),
@@ -151,10 +151,10 @@ public class ModifyPswActivity extends BaseActivity implements Response.Listener
         }
 
         MyProjectApi.PostEntity postEntity = myProjectApi.getPostEntity(
-                tempHttpRequest, requestNames, requestValues, false);
-        GsonRequest<BaseModel.Result> gb = new GsonRequest<BaseModel.Result>(
+                path, requestNames, requestValues, false);
+        GsonRequest<BaseModel.Result> request = new GsonRequest<BaseModel.Result>(
                 postEntity, BaseModel.Result.class, this, this);
-        myProjectApi.addToRequestQueue(gb, TAG);
+        myProjectApi.addToRequestQueue(request, TAG);
     }
 
     /**
