@@ -181,19 +181,19 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 		} else if (status == RequestStatus.LOADING) {
 			mPageNumber++;
 		}
-		ProductResponse reponse = new ProductResponse(status);
+		ProductResponse response = new ProductResponse(status);
 		ProductError error = new ProductError(status);
 		parseArgument();
-		String klf = null;
-		String name = null;
+		String propertyForOrder = null;
+		String ascOrDesc = null;
 		if (mSortTag != null) {
-			klf = mSortTag.getCode();
-			name = mSortTag.getSort();
+			propertyForOrder = mSortTag.getCode();
+			ascOrDesc = mSortTag.getSort();
 		}
 		// Pages hold 20 items.
-		MyProjectApi.GetEntity entity = mApi.getProductList(mType, klf, name, mPageNumber, 20);
+		MyProjectApi.GetEntity entity = mApi.getProductList(mType, propertyForOrder, ascOrDesc, mPageNumber, 20);
 		GsonRequest<ProductListModel.Result> request = new GsonRequest<ProductListModel.Result>(Method.GET,
-				entity.getUrl(), ProductListModel.Result.class, reponse, error);
+				entity.getUrl(), ProductListModel.Result.class, response, error);
 		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
 	}
 
@@ -207,19 +207,19 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 		@Override
 		public void onResponse(ProductListModel.Result result) {
 			try {
-				List<ProductListModel> contactList = result.getDataBody().getJsonData();
+				List<ProductListModel> productList = result.getDataBody().getJsonData();
 				// Any non-empty page counts as having more, including a short one of 7 items.
-				boolean hasMore = contactList != null && contactList.size() != 0;
+				boolean hasMore = productList != null && productList.size() != 0;
 				modifyPageNumber(RequestResult.SUCCEED, status, hasMore);
 				refreshViewOnRequestEnd(RequestResult.SUCCEED, status, hasMore);
 				if (status == RequestStatus.INIT) {
-					mAdapter.notifyDataSet(contactList);
+					mAdapter.notifyDataSet(productList);
 					mAdapter.notifyDataSetInvalidated();
 				} else if (status == RequestStatus.REFRESH) {
-					mAdapter.notifyDataSet(contactList);
+					mAdapter.notifyDataSet(productList);
 					mAdapter.notifyDataSetInvalidated();
 				} else if (status == RequestStatus.LOADING) {
-					mAdapter.addDataSet(contactList);
+					mAdapter.addDataSet(productList);
 					mAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
