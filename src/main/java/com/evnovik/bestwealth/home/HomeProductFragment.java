@@ -69,7 +69,7 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 	/**
 	 * 当前Tab的二级Tab列表
 	 */
-	public ArrayList<ProductClassIfySortModel> mSorList;
+	public ArrayList<ProductClassIfySortModel> mSortList;
 	/**
 	 * 当前Tab的二级Tab，点击选中的标签
 	 */
@@ -104,7 +104,7 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 	private void parseArgument() {
 		Bundle bundle = getArguments();
 		mType = bundle.getString(EXTRA_TYPE);
-		mSorList = bundle.getParcelableArrayList(EXTRA_SORT_LIST);
+		mSortList = bundle.getParcelableArrayList(EXTRA_SORT_LIST);
 		mSortTag = bundle.getParcelable(EXTRA_SORT_TAG);
 	}
 
@@ -303,9 +303,9 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 	@Override
 	public ArrayList<ProductClassIfySortModel> getSortList() {
 		if (getArguments() != null) {
-			mSorList = getArguments().getParcelableArrayList(EXTRA_SORT_LIST);
+			mSortList = getArguments().getParcelableArrayList(EXTRA_SORT_LIST);
 		}
-		return mSorList;
+		return mSortList;
 	}
 
 	@Override
