@@ -284,25 +284,25 @@ public class StrategyFragment extends BaseFragment implements PullToRefreshLayou
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         parseArgument();
         // The position includes list headers, while adapter items do not.
-        int headerOfCount = mListView.getHeaderViewsCount();
+        int headerCount = mListView.getHeaderViewsCount();
         int allCount = mAdapter.getCount();
-        String has = "";
-        has = PreferencesUtils.getIds(getActivity());
-        if (position < headerOfCount) {
+        String readIds = "";
+        readIds = PreferencesUtils.getIds(getActivity());
+        if (position < headerCount) {
             return;
         }
         // Example: with 1 header, position 3 is adapter item 2.
-        int dataIndex = position - headerOfCount;
+        int dataIndex = position - headerCount;
         if (dataIndex >= allCount) {
             return;
         }
-        String id1 = mAdapter.getItem(dataIndex).getId() + "";
+        String itemId = mAdapter.getItem(dataIndex).getId() + "";
         mAdapter.getItem(dataIndex).setIsRead(1);
         mAdapter.notifyDataSetChanged();
-        LogUtils.LOGE("bindItemView", "bindItemView id " + id1);
+        LogUtils.LOGE("bindItemView", "bindItemView id " + itemId);
         // remember read item ids as a comma-separated list
-        String c = has + id1 + ",";
-        PreferencesUtils.putString(getActivity(), "id", c);
+        String updatedReadIds = readIds + itemId + ",";
+        PreferencesUtils.putString(getActivity(), "id", updatedReadIds);
         InfoListModel item = mAdapter.getItem(dataIndex);
         mNavigator.navigateStrategyAndViewpoint(getActivity(), item.getType(), item.getId());//跳转
     }
