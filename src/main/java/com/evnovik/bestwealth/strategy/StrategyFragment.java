@@ -286,8 +286,7 @@ public class StrategyFragment extends BaseFragment implements PullToRefreshLayou
         // The position includes list headers, while adapter items do not.
         int headerCount = mListView.getHeaderViewsCount();
         int allCount = mAdapter.getCount();
-        String readIds = "";
-        readIds = PreferencesUtils.getIds(getActivity());
+        String readIds = PreferencesUtils.getIds(getActivity());
         if (position < headerCount) {
             return;
         }
