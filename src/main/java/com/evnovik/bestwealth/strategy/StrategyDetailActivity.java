@@ -396,26 +396,26 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
         LikedResponse responeListener = new LikedResponse();
         LikedError errorListener = new LikedError();
 
-        String iid = getDeviceId_2();
-        // The flag tells the API which id it receives: false for the device code, true for the
+        String memberOrDevice = getDeviceId_2();
+        // isMemberId tells the API which id it receives: false for the device code, true for the
         // user id.
-        boolean flag = false;
+        boolean isMemberId = false;
         if (getUserEntity() == null) {
             // With no user and an empty device code, the method returns before building any
             // request.
-            if (!"".equals(iid)) {
-                flag = false;
+            if (!"".equals(memberOrDevice)) {
+                isMemberId = false;
             } else {
                 stopAppLoadingAnim();
                 SimpleToast.showToastShort(this, "用户拒绝授权！");
                 return;
             }
         } else {
-            iid = getUserId_2();
-            flag = true;
+            memberOrDevice = getUserId_2();
+            isMemberId = true;
         }
 
-        MyProjectApi.GetEntity entry = myProjectApi.getHasBeenLikedByInfoId(iid, mId, flag);
+        MyProjectApi.GetEntity entry = myProjectApi.getHasBeenLikedByInfoId(memberOrDevice, mId, isMemberId);
         GsonRequest<BasicModel.Result> myReq = new GsonRequest<>(Method.GET
                 , entry.getUrl(), BasicModel.Result.class
                 , responeListener, errorListener);
