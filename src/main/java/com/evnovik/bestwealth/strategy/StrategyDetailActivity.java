@@ -358,9 +358,9 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
         CollectError errorListener = new CollectError();
 
         // This is only reached from collectClick after the login check, so a user id is expected.
-        MyProjectApi.PostEntity entry = myProjectApi.postCollect(getUserId_2(), "2", mId);
+        MyProjectApi.PostEntity postEntity = myProjectApi.postCollect(getUserId_2(), "2", mId);
         GsonRequest<BasicModel.Result> myReq = new GsonRequest<>(Method.POST
-                , entry.getUrl(), entry.getParam(), BasicModel.Result.class
+                , postEntity.getUrl(), postEntity.getParam(), BasicModel.Result.class
                 , responeListener, errorListener);
         myProjectApi.addToRequestQueue(myReq, TAG_REQUEST_CANCEL_3);
     }
@@ -370,9 +370,9 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
         DelCollectResponse responeListener = new DelCollectResponse();
         DelCollectError errorListener = new DelCollectError();
 
-        MyProjectApi.PostEntity entry = myProjectApi.postDelCollect(getUserId_2(), "2", mId);
+        MyProjectApi.PostEntity postEntity = myProjectApi.postDelCollect(getUserId_2(), "2", mId);
         GsonRequest<BasicModel.Result> myReq = new GsonRequest<>(Method.POST
-                , entry.getUrl(), entry.getParam(), BasicModel.Result.class
+                , postEntity.getUrl(), postEntity.getParam(), BasicModel.Result.class
                 , responeListener, errorListener);
         myProjectApi.addToRequestQueue(myReq, TAG_REQUEST_CANCEL_5);
     }
@@ -382,10 +382,10 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
         CollectedResponse responeListener = new CollectedResponse();
         CollectedError errorListener = new CollectedError();
 
-        MyProjectApi.GetEntity entry = myProjectApi.getHasBeenCollected(getUserId_2()
+        MyProjectApi.GetEntity getEntity = myProjectApi.getHasBeenCollected(getUserId_2()
                 , "2", mId);
         GsonRequest<BasicModel.Result> myReq = new GsonRequest<>(Method.GET
-                , entry.getUrl(), BasicModel.Result.class
+                , getEntity.getUrl(), BasicModel.Result.class
                 , responeListener, errorListener);
         myProjectApi.addToRequestQueue(myReq, TAG_REQUEST_CANCEL_4);
     }
@@ -415,9 +415,9 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
             isMemberId = true;
         }
 
-        MyProjectApi.GetEntity entry = myProjectApi.getHasBeenLikedByInfoId(memberOrDevice, mId, isMemberId);
+        MyProjectApi.GetEntity getEntity = myProjectApi.getHasBeenLikedByInfoId(memberOrDevice, mId, isMemberId);
         GsonRequest<BasicModel.Result> myReq = new GsonRequest<>(Method.GET
-                , entry.getUrl(), BasicModel.Result.class
+                , getEntity.getUrl(), BasicModel.Result.class
                 , responeListener, errorListener);
         myProjectApi.addToRequestQueue(myReq, TAG_REQUEST_CANCEL_6);
     }
