@@ -318,18 +318,18 @@ public class PrivateEquityDetailFragment extends BaseProductDetailFragment imple
                 View lineView = mInflater.inflate(R.layout.view_horizontal_line, termView, false);
                 termView.addView(lineView);
 
-                View amountViwe = mInflater.inflate(R.layout.product_detail_fee_one_view, termView, false);
-                TextView amountTextView = (TextView) amountViwe.findViewWithTag("amount");
-                String minMaxRatio = NumberUtil.formatFen(profitCommissionRatioList.get(i).get("MinShareThreshold"));
+                View tierView = mInflater.inflate(R.layout.product_detail_fee_one_view, termView, false);
+                TextView amountTextView = (TextView) tierView.findViewWithTag("amount");
+                String minShareThreshold = NumberUtil.formatFen(profitCommissionRatioList.get(i).get("MinShareThreshold"));
                 // A tier with no MaxShareThreshold is open-ended and shows as "over min".
                 // Otherwise it shows min to max, both formatted by NumberUtil.formatFen.
                 if (StringUtil.isEmpty(profitCommissionRatioList.get(i).get("MaxShareThreshold"))){
-                    amountTextView.setText(getString(R.string.var_over, minMaxRatio));
+                    amountTextView.setText(getString(R.string.var_over, minShareThreshold));
                 }else {
-                    String maxMaxRatio = NumberUtil.formatFen(profitCommissionRatioList.get(i).get("MaxShareThreshold"));
-                    amountTextView.setText(getString(R.string.var_amount_speculation, minMaxRatio, maxMaxRatio));
+                    String maxShareThreshold = NumberUtil.formatFen(profitCommissionRatioList.get(i).get("MaxShareThreshold"));
+                    amountTextView.setText(getString(R.string.var_amount_speculation, minShareThreshold, maxShareThreshold));
                 }
-                termView.addView(amountViwe);
+                termView.addView(tierView);
             }
         }
     }
