@@ -61,26 +61,26 @@ public class BaseProductDetailFragment extends BaseFragment {
             return;
 
         //遍历产品属性
-        int cCount = attr.size();
-        for (int i = 0; i < cCount; i++) {
+        int attrCount = attr.size();
+        for (int i = 0; i < attrCount; i++) {
             boolean isExist = false;
-            Map<String, String> arrRan = attr.get(i);
+            Map<String, String> attribute = attr.get(i);
             //在固定的字段中查找
             Iterator<Map.Entry<String, String>> it = trendFieldMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
                 //如果code已经存在
-                if ((arrRan.get("Code")).equals(entry.getKey())) {
+                if ((attribute.get("Code")).equals(entry.getKey())) {
                     isExist = true;
                     //只替换对应key的value
-                    trendFieldMap.put(entry.getKey(), arrRan.get("Value"));
+                    trendFieldMap.put(entry.getKey(), attribute.get("Value"));
                     break;
                 }
             }
             //如果code不存在，则不替换，且存留到更多参数中
             if (!isExist) {
                 //把Key和Value保存到属性实体对象
-                ProductAttrEntity attrEntity = new ProductAttrEntity(arrRan.get("Name"), arrRan.get("Value"));
+                ProductAttrEntity attrEntity = new ProductAttrEntity(attribute.get("Name"), attribute.get("Value"));
                 //加入到Listarr集合
                 mMoreSet.add(attrEntity);
             }
