@@ -28,7 +28,7 @@ public class StrategyAdapter extends BaseAdapter {
 
     private List<InfoListModel> mList;
 
-    private ImageLoader sloader, bloader;
+    private ImageLoader smallImageLoader, bigImageLoader;
 
     /**
      * Read-marked ids from the preferences key "id", each followed by a comma.
@@ -41,8 +41,8 @@ public class StrategyAdapter extends BaseAdapter {
 
     public StrategyAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
-        sloader = new ImageLoader(context, R.drawable.ic_dafault_picture_small);
-        bloader = new ImageLoader(context, R.drawable.ic_dafault_picture_big);
+        smallImageLoader = new ImageLoader(context, R.drawable.ic_dafault_picture_small);
+        bigImageLoader = new ImageLoader(context, R.drawable.ic_dafault_picture_big);
         mHost = PreferencesUtils.getResUrl(context);
         ids = PreferencesUtils.getString(context, "id");
         // Header banner keeps a 325:750 ratio of display width, e.g. 1080 px gives 468.
@@ -121,9 +121,9 @@ public class StrategyAdapter extends BaseAdapter {
         holder.container.getLayoutParams().height = height;
         // Absolute URLs load as-is; anything else is prefixed with the resource host.
         if (StringUtil.isUrl(info.getAppTitleImage())) {
-            bloader.loadImage(info.getAppTitleImage(), holder.picture);
+            bigImageLoader.loadImage(info.getAppTitleImage(), holder.picture);
         } else {
-            bloader.loadImage(mHost + info.getAppTitleImage(), holder.picture);
+            bigImageLoader.loadImage(mHost + info.getAppTitleImage(), holder.picture);
         }
 
     }
@@ -148,9 +148,9 @@ public class StrategyAdapter extends BaseAdapter {
         holder.time.setText(info.getCreateTime());
         holder.viewcount.setText(info.getCheckNum());
         if (StringUtil.isUrl(info.getAppTitleImage())) {
-            sloader.loadImage(info.getAppTitleImage(), holder.picture);
+            smallImageLoader.loadImage(info.getAppTitleImage(), holder.picture);
         } else {
-            sloader.loadImage(mHost + info.getAppTitleImage(), holder.picture);
+            smallImageLoader.loadImage(mHost + info.getAppTitleImage(), holder.picture);
         }
 
     }
