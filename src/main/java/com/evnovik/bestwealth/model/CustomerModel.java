@@ -276,8 +276,8 @@ public class CustomerModel {
          */
         @Override
         public int compareTo(Object object) {
-            String youText = ((DataList)object).getCreateTime();
-            return this.createTime.compareTo(youText);
+            String otherCreateTime = ((DataList)object).getCreateTime();
+            return this.createTime.compareTo(otherCreateTime);
         }
     }
 }
