@@ -50,10 +50,10 @@ public class HitBuilders {
         }
 
         public HashMap<String, String> readSelfParamsFromDiskCache() {
-            HashMap<String, String> ce = (HashMap<String, String>) AppApplication.getResource().readObject(DISK_CACHE_FILE_NAME);
+            HashMap<String, String> cached = (HashMap<String, String>) AppApplication.getResource().readObject(DISK_CACHE_FILE_NAME);
             // Never null. With no cache yet, this returns an empty map, so all lookups below see
             // null.
-            return ce == null ? new HashMap<String, String>() : ce;
+            return cached == null ? new HashMap<String, String>() : cached;
         }
 
         /**
