@@ -249,11 +249,11 @@ public class OverseaAppointmentActivity extends BaseWebActivity implements View.
 		showLoading(TAG, R.string.appointmenting);
 		AppointmentResponse appointmentResponse = new AppointmentResponse();
 		AppointmentError appointmentError = new AppointmentError();
-		MyProjectApi.PostEntity mostEntity = mApi.postSaveOverseasOrder(getUserId_2(),mProductId);
-		GsonRequest<BasicModel.Result> appointmenttion = new GsonRequest<BasicModel.Result>(
-				Request.Method.POST, mostEntity.getUrl(), mostEntity.getParam(), BasicModel.Result.class,appointmentResponse, appointmentError);
+		MyProjectApi.PostEntity postEntity = mApi.postSaveOverseasOrder(getUserId_2(),mProductId);
+		GsonRequest<BasicModel.Result> request = new GsonRequest<BasicModel.Result>(
+				Request.Method.POST, postEntity.getUrl(), postEntity.getParam(), BasicModel.Result.class,appointmentResponse, appointmentError);
 		// The request tag allows this request to be cancelled as a group.
-		mApi.addToRequestQueue(appointmenttion, TAG_REQUEST_CANCEL_1);
+		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
 		
 	}
 	
