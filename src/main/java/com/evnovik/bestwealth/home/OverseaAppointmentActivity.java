@@ -210,8 +210,8 @@ public class OverseaAppointmentActivity extends BaseWebActivity implements View.
 		}
 		String Content = mParamMap.get("content");
 		String Name = mParamMap.get("name");
-		String content = changeToUtf8(Content);
-		String name = changeToUtf8(Name);
+		String content = urlDecode(Content);
+		String name = urlDecode(Name);
 		ShareModel shareModel = new ShareModel();
 		shareModel.memberId = getUserId_2();
 		// An empty decode result means decoding failed or the input was empty, so the raw value is
@@ -230,10 +230,10 @@ public class OverseaAppointmentActivity extends BaseWebActivity implements View.
 	 * "50%off" becomes "50%25off" and decodes back to "50%off". Note that "+" still decodes to a
 	 * space. Returns "" if decoding fails.
 	 */
-	private String	changeToUtf8(String args){
+	private String	urlDecode(String encoded){
 		String result = "";
 		try {
-			result = URLDecoder.decode(args.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
+			result = URLDecoder.decode(encoded.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		
