@@ -130,17 +130,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		startAppLoadingAnim();
 		// The field is still disabled here, so on the first request this is whatever text the
 		// field already holds.
-		String beformContent = mSearchView.getText().toString();
+		String keyword = mSearchView.getText().toString();
 		String[] keys = null, values = null;
 		String url = "";
 		if (index == 0) {
 			url = "/product/partProductList";
 			keys = new String[] { "name", "flag" };
-			values = new String[] { beformContent, "2" };
+			values = new String[] { keyword, "2" };
 		} else {
 			url = "/information/getInfoContainRoadShow";
 			keys = new String[] { "title", "flag" };
-			values = new String[] { beformContent, "2" };
+			values = new String[] { keyword, "2" };
 		}
 		MyProjectApi.PostEntity postEntity = myProjectApi.getPostEntity(url, keys, values, false);
 		GsonRequest<MinePieModel> myReq = new GsonRequest<MinePieModel>(postEntity, MinePieModel.class, new Response.Listener<MinePieModel>() {
