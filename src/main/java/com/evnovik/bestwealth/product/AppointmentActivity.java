@@ -417,9 +417,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
      */
     public void showIncrementalErrorTip(String beginningShare)
     {
-        String binningShareStr = NumberUtil.formatYuanWithNo2Yiyuan(beginningShare);
+        String beginningShareStr = NumberUtil.formatYuanWithNo2Yiyuan(beginningShare);
         String incrementalShareStr = NumberUtil.formatYuanWithNo2Yiyuan(mIncrementalShare);
-        SimpleToast.showToastLong(getApplicationContext(), getString(R.string.tip_appointment_8, binningShareStr, incrementalShareStr));
+        SimpleToast.showToastLong(getApplicationContext(), getString(R.string.tip_appointment_8, beginningShareStr, incrementalShareStr));
     }
 
     /**
