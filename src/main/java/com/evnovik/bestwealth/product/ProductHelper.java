@@ -175,10 +175,10 @@ public class ProductHelper extends BaseHelper {
     }
 
     public static String formatInterestPaymentMethod(ProductDetailModel model) {
-        String whthInterest = model.getWithInterest();
+        String withInterest = model.getWithInterest();
         StringBuilder sb = new StringBuilder();
-        if (!StringUtil.isEmpty(whthInterest)) {
-            sb.append(whthInterest);
+        if (!StringUtil.isEmpty(withInterest)) {
+            sb.append(withInterest);
         } else {
             sb.append("--");
         }
