@@ -68,7 +68,7 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
     private EditText haveInviteCodeEditText,mSetUserName;//有邀请码状态下需要验证邀请码是否存在
     private boolean isInviteCodeValid;
     private EditText noValidCodeEditText;
-    private CheckBox prot;
+    private CheckBox mProtocolCheckBox;
     private String noValidCode;
     private boolean isMobileCheck = true;  //默认显示手机号界面
 
@@ -107,11 +107,11 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
         findViewById(R.id.call_us).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.userProtocol_TextView).setOnClickListener(this);
-        prot = (CheckBox) findViewById(R.id.userProtocol_CheckBox);
+        mProtocolCheckBox = (CheckBox) findViewById(R.id.userProtocol_CheckBox);
 
         haveCode.setOnClickListener(this);
 
-        prot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mProtocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 checkBtn();
@@ -410,7 +410,7 @@ public class NewRegisterActivity extends BaseActivity implements  View.OnClickLi
         // part in this test.
         boolean account = isMobileCheck ? !(StringUtil.isEmpty(mPhone)) && noValidCode.length() != 0
                 : mSetUserName.getText().length() != 0 && haveInviteCodeEditText.getText().length() != 0;
-        return account && prot.isChecked() &&
+        return account && mProtocolCheckBox.isChecked() &&
                 !(StringUtil.isEmpty(psw)) && !(StringUtil.isEmpty(confirmPsw));
     }
 
