@@ -135,14 +135,14 @@ public class BaseFragment extends Fragment {
 
     // 添加确认取消
     public void showSimpleConfirmDialog(int type, String tag, String title, String content,
-                                        String leftText, String rightText, String tempString) {
+                                        String leftText, String rightText, String callback) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Fragment prev = getChildFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
             ft.remove(prev);
         }
         // Create the fragment
-        Fragment fragment = SimpleConfirmDialogFragment.newInstance(type, title, content, leftText, rightText, tempString);
+        Fragment fragment = SimpleConfirmDialogFragment.newInstance(type, title, content, leftText, rightText, callback);
         ft.add(fragment, tag);
         ft.commitAllowingStateLoss();
     }
