@@ -764,7 +764,7 @@ public void getValidCode() {
     }
 
     @Override
-    public void doPositiveClick(String s, String s1) {
+    public void doPositiveClick(String tag, String callback) {
 
     }
 }
