@@ -197,16 +197,16 @@ public class BaseActivity extends FragmentActivity {
      * @param requestCode          请求权限码
      * @param permission           权限
      * @param allowRunnable        同意权限后执行方法
-     * @param disallowableRRunnable 不同意权限后执行方法（可不填）
+     * @param disallowRunnable 不同意权限后执行方法（可不填）
      */
     protected void requestPermission(final int requestCode, final String permission,
-                                     Runnable allowRunnable, Runnable disallowableRRunnable) {
+                                     Runnable allowRunnable, Runnable disallowRunnable) {
         if (null == allowRunnable) {
             return;
         }
         allowablePermissionRunnables.put(requestCode, allowRunnable);
-        if (null != disallowableRRunnable) {
-            disallowablePermissionRunnables.put(requestCode, disallowableRRunnable);
+        if (null != disallowRunnable) {
+            disallowablePermissionRunnables.put(requestCode, disallowRunnable);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
