@@ -361,8 +361,7 @@ public class ActionSheet {
 	 */
 	public static Dialog showPic(Context context, String str,int width,int height) {
 		final Dialog dlg = new Dialog(context, R.style.ActionSheet);
-		Bitmap bm = null;
-		bm =BitmapFactory.decodeFile(str);
+		Bitmap bm =BitmapFactory.decodeFile(str);
 		
 		LogUtils.LOGE("showPic", "width  "+width+"  height  "+height);
 		LayoutInflater inflater = (LayoutInflater) context
