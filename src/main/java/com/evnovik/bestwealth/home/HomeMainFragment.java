@@ -94,8 +94,7 @@ public class HomeMainFragment extends BaseFragment implements ViewPager.OnPageCh
         mLastMd5Token = lastMd5Token;
         mNavList = navList;
 
-        HomeMainFragment fragment = new HomeMainFragment();
-        return fragment;
+        return new HomeMainFragment();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class OverseaActivity extends BaseWebActivity implements View.OnClickList
 	};
 
 	public static Intent getCallingIntent(Context context) {
-		Intent intent = new Intent(context, OverseaActivity.class);
-		return intent;
+		return new Intent(context, OverseaActivity.class);
 	}
 
 	@Override

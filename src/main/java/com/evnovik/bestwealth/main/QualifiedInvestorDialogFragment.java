@@ -25,9 +25,7 @@ import com.evnovik.bestwealth.util.PreferencesUtils;
 public class QualifiedInvestorDialogFragment extends BaseDialogFragment implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
     public static QualifiedInvestorDialogFragment newInstance() {
-        QualifiedInvestorDialogFragment fragment = new QualifiedInvestorDialogFragment();
-
-        return fragment;
+        return new QualifiedInvestorDialogFragment();
     }
 
     private CheckBox mCheckBox;

@@ -52,8 +52,7 @@ public class MyHoldProductActivity extends BaseActivity implements View.OnClickL
 
     // ====================================启动该Activity的意图====================================
     public static Intent getCallingIntent(Context context) {
-        Intent intent = new Intent(context, MyHoldProductActivity.class);
-        return intent;
+        return new Intent(context, MyHoldProductActivity.class);
     }
 
     // ====================================android组建的生命周期====================================

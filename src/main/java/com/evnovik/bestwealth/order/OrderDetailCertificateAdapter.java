@@ -63,8 +63,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// create a new view
 		View v = LayoutInflater.from(activity).inflate(R.layout.order_detail_certificate_fragment, parent, false);
-		SimpleViewHolder vh = new SimpleViewHolder(v);
-		return vh;
+		return new SimpleViewHolder(v);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class StrategyHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static StrategyHomeFragment newInstance() {
-        StrategyHomeFragment fragment = new StrategyHomeFragment();
-        return fragment;
+        return new StrategyHomeFragment();
     }
 
     @Override

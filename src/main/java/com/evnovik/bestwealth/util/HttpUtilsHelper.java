@@ -37,9 +37,7 @@ public class HttpUtilsHelper {
             SimpleToast.showTipsShort(mContext, "世界上最远的距离就是没有网！");
             return null;
         }
-        HttpHandler httpHandler = http.download(url, target, true, true, callBack);
-
-        return httpHandler;
+        return http.download(url, target, true, true, callBack);
     }
 
     //上传文件

@@ -60,9 +60,7 @@ public class NumberUtil {
         bigDecimal = bigDecimal.multiply(mHundred); //小数点向后移动2位
         // DecimalFormat rounds half-even to two places, so "0.012345" becomes 1.2345 and is shown
         // as "1.23".
-        String s = mFormat.format(bigDecimal);
-
-        return s;
+        return mFormat.format(bigDecimal);
     }
 
     /**

@@ -20,22 +20,19 @@ public class TimeUtil {
      */
     public static String date2NYR(Date date) {
         SimpleDateFormat dateformat = new SimpleDateFormat(formatPart, Locale.getDefault());
-        String s = dateformat.format(date);
-        return s;
+        return dateformat.format(date);
     }
 
     public static String date2YR(Date date) {// 月日
         String format = "MM-dd";
         SimpleDateFormat dateformat = new SimpleDateFormat(format, Locale.getDefault());
-        String s = dateformat.format(date);
-        return s;
+        return dateformat.format(date);
     }
 
     public static String date2YRN(Date date) {// 月日年时分秒毫秒
         String format = "MMddyyHHmmssSSS";
         SimpleDateFormat dateformat = new SimpleDateFormat(format, Locale.getDefault());
-        String s = dateformat.format(date);
-        return s;
+        return dateformat.format(date);
     }
 
     /**

@@ -15,8 +15,7 @@ public class UesrSettingUtil {
 	public static String getFavFinancialPlanner(Context ctx, String userName) {
 		SharedPreferences sp = ctx.getSharedPreferences(userName + PREFERENCE_NAME,
 				ctx.MODE_PRIVATE);
-		String planner = sp.getString(SETTING_FAV_FINANCIAL_PLANNER, null);
-		return planner;
+		return sp.getString(SETTING_FAV_FINANCIAL_PLANNER, null);
 	}
 	
 	public static boolean setFavFinancialPlanner(Context ctx, String userName, String planner) {
