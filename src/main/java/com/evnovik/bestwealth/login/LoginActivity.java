@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mClearText.setOnClickListener(this);
         mClearPswText = (ImageView) findViewById(R.id.clear_image_psw);
         mClearPswText.setOnClickListener(this);
-        ImageView image = (ImageView) findViewById(R.id.watchPass_ImageView);
+        View image = findViewById(R.id.watchPass_ImageView);
         image.setOnClickListener(this);
         findViewById(R.id.call_us).setOnClickListener(this);
         findViewById(R.id.goToReg).setOnClickListener(this);

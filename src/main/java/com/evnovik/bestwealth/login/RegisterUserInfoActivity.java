@@ -138,7 +138,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 		});
 		mAgreeCheckBox = (CheckBox) findViewById(R.id.userProtocol_CheckBox);
 		mAgreeCheckBox.setOnClickListener(this);
-		mNextStepView = (View) findViewById(R.id.nextStep_TextView);
+		mNextStepView = findViewById(R.id.nextStep_TextView);
 		mNextStepView.setOnClickListener(this);
 		findViewById(R.id.userProtocol_TextView).setOnClickListener(this);
 	}

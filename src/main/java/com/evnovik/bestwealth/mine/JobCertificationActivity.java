@@ -55,7 +55,7 @@ public class JobCertificationActivity extends BaseActivity implements
 			}
 		});
 		// 设置标题栏大小
-		ImageView iv_titlebar = (ImageView) findViewById(R.id.backImage);
+		View iv_titlebar = findViewById(R.id.backImage);
 		iv_titlebar.setLayoutParams(new RelativeLayout.LayoutParams(
 				mDisplayWidth, (int) (mDisplayHeight * 0.42)));
 		setTitleview(titleView, R.drawable.ic_back_white_bg,

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jhlc.realmwealth.R;
@@ -69,7 +68,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
         //版本号
         TextView tvVersion = (TextView) findViewById(R.id.version);
         tvVersion.setText("版本号：V"+AndroidUtil.getVersion(this));
-        RelativeLayout info = (RelativeLayout) findViewById(R.id.accountInfo);
+        View info = findViewById(R.id.accountInfo);
         info.setOnClickListener(this);
         findViewById(R.id.exitLogin).setOnClickListener(this);
         findViewById(R.id.clearMemory).setOnClickListener(this);
@@ -78,7 +77,7 @@ public class SettingActivity extends BaseActivity implements ActionSheet.Onchoos
         setTitleView(R.drawable.ic_back_white_bg, "账户安全与设置", Color.parseColor("#D80000"), Color.WHITE);
         //显示用户名
         TextView tv = (TextView) findViewById(R.id.name);
-        TextView tvIsCheck = (TextView) findViewById(R.id.isCheck);
+        View tvIsCheck = findViewById(R.id.isCheck);
         UserEntity entity= UserEntity.getEntity();
         if(entity!=null){
             String name=entity.getName();
