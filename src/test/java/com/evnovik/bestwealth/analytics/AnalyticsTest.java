@@ -23,7 +23,7 @@ import java.util.Map;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 S8: screen views and events through AnalyticsHelper, Tracker and HitBuilders reach /analytics. */
+/** Screen views and events through AnalyticsHelper, Tracker and HitBuilders reach /analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

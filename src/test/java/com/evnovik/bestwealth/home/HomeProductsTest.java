@@ -37,7 +37,7 @@ import java.util.List;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J17 (browse by category, refresh, load more), J18 (sort), J19 (open a product's detail). */
+/** Browse by category, refresh, load more, sort, open a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProductsTest {
 

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J23: the overseas list page and booking a product from it. */
+/** The overseas list page and booking a product from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OverseaTest {
 

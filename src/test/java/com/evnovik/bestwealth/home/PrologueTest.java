@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J3: the intro pages, opened from the home tab's introduction button. */
+/** The intro pages, opened from the home tab's introduction button. */
 @RunWith(RobolectricTestRunner.class)
 public class PrologueTest {
 

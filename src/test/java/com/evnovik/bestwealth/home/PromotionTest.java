@@ -29,7 +29,7 @@ import java.util.Map;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J21 (promotion list) and J22 (promotion and warm-up pages, registering interest). */
+/** Promotion list, and promotion and warm-up pages, registering interest. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J20: search products from Home, information and road shows from Strategy. */
+/** Search products from Home, information and road shows from Strategy. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J1 (start the app) and J2 (update when the server says so). */
+/** Start the app, and update when the server says so. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

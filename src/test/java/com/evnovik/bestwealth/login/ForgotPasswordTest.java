@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jhlc.realmwealth.R;
 
-/** part1 J9 (reset by phone + SMS code) and J10 (reset by user name + reserved phone or ID card + planner). */
+/** Reset by phone + SMS code, or by user name + reserved phone or ID card + planner. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -35,7 +35,7 @@ import cn.jhlc.realmwealth.R;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** part1 J4 (log in) and J5 (call the hot line from the login, register and forgot-password screens). */
+/** Log in, and call the hot line from the login, register and forgot-password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** part1 J6 (register by phone + SMS code), J7 (by user name + invite code) and J8 (the user agreement). */
+/** Register by phone + SMS code or by user name + invite code, and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** part1 J11 (the registration wizard) and J12 (the registration promotion). */
+/** The registration wizard and the registration promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterWizardTest {
 

@@ -35,7 +35,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part1 J13 (tabs), J14 (qualified investor), J15 (nextStep routing), J16 (push destination). */
+/** Tabs, qualified investor, nextStep routing, push destination. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

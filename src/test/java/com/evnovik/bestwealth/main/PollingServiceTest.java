@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** part1 J24: the count of new client intentions, broadcast by PollingService. */
+/** The count of new client intentions, broadcast by PollingService. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingServiceTest {
 

@@ -39,7 +39,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part2 J2 (hot line from certification), J3 (status), J4 (ID-card uploads), J5 (submit). */
+/** Certification: hot line, status, ID-card uploads, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1CertificationTest {
 

@@ -34,7 +34,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part2 J1 (Mine dashboard), J2 (hot line from the Mine tab), J23 (my adviser), J24 (message centre). */
+/** Mine dashboard, hot line from the Mine tab, my adviser, message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1DashboardTest {
 

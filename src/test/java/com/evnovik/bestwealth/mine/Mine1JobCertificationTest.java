@@ -30,7 +30,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part2 J6 (job-certification status) and J7 (business card / AFP-CFP upload). */
+/** Job-certification status, and business card / AFP-CFP upload. */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1JobCertificationTest {
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import cn.jhlc.realmwealth.R;
 
 /**
- * part2 J25 (account transactions), J34 (feedback), J35 (investor survey): screens nothing in the
+ * Account transactions, feedback, investor survey: screens nothing in the
  * app starts, opened through their intents as the README lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part2 J8 (risk questionnaire through the H5 page and the JavaScript bridge) and J9 (result and retake). */
+/** Risk questionnaire through the H5 page and the JavaScript bridge, and its result and retake. */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1RiskTest {
 

@@ -36,7 +36,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part2 J26-J30 (settings: push, image cache, update check, log out) and J31-J33 (account info, nickname, password). */
+/** Settings (push, image cache, update check, log out) and account info (nickname, password). */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1SettingsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jhlc.realmwealth.R;
 
-/** part2 J10-J15: collected and shared products, articles and videos; the three-tab collections screen. */
+/** Collected and shared products, articles and videos; the three-tab collections screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jhlc.realmwealth.R;
 
-/** part2 J16 (products I hold by category) and J17 (a held product's net-value history). */
+/** Products I hold by category, and a held product's net-value history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHoldProductTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** part2 J20 (my intentional customers), J21 (reservations in progress), J22 (other orders). */
+/** My intentional customers, reservations in progress, other orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherOrderTest {
 

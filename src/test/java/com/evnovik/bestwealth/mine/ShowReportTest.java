@@ -36,7 +36,7 @@ import java.util.Map;
 
 import cn.jhlc.realmwealth.R;
 
-/** part2 J18 (a held product's reports: HTML, PDF, failed download) and J19 (e-mail up to three reports). */
+/** A held product's reports (HTML, PDF, failed download), and e-mail up to three reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowReportTest {
 

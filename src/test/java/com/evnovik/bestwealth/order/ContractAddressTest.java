@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** J6 (bind a contract address), J7 (manage contract addresses), J8 (edit an order's letter contact). */
+/** Bind a contract address, manage contract addresses, edit an order's letter contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractAddressTest {
 

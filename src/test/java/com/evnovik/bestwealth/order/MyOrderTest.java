@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** J1 (my orders by status) and J2 (cancel an order). */
+/** My orders by status, and cancel an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
 

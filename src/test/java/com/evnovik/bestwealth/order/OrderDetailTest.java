@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 import cn.jhlc.realmwealth.R;
 import stubserver.Store;
 
-/** J3 (order detail), J4 (upload a remittance certificate), J5 (edit and delete one). */
+/** Order detail, upload a remittance certificate, edit and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

@@ -35,7 +35,7 @@ import stubserver.Store;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 J13 (book an appointment, with the planner drop-down) and J14 (the confirmation). */
+/** Book an appointment, with the planner drop-down, and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 J9-J12 and J15 (share): product detail, more information, collect, hot line, share. */
+/** Product detail, more information, collect, hot line, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

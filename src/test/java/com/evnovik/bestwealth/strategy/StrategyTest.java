@@ -52,7 +52,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part3 J16-J18: strategies, viewpoints and roadshows. */
+/** Strategies, viewpoints and roadshows. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
 

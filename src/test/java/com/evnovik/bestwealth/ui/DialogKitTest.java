@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 S2: the dialog kit through the login and settings screens. */
+/** The dialog kit through the login and settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogKitTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 S3: the login gate (Type 300) and the forced re-login on status 125, 126 and 127. */
+/** The login gate (Type 300) and the forced re-login on status 125, 126 and 127. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
 

@@ -26,7 +26,7 @@ import cn.jhlc.realmwealth.R;
 
 import stubserver.Store;
 
-/** part3 S1: a SimpleListFragment screen (cleared orders) through loading, network error, retry, load-more, refresh and empty. */
+/** A SimpleListFragment screen (cleared orders) through loading, network error, retry, load-more, refresh and empty. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStatesTest {
 

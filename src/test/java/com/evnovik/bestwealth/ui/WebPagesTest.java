@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import cn.jhlc.realmwealth.R;
 
-/** part3 S10 (web pages and their JavaScript bridges) and S9 (share through the board). */
+/** Web pages and their JavaScript bridges, and share through the board. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** part3 S7: push registration with the login tag, and a push message turned into its tip or notification. */
+/** Push registration with the login tag, and a push message turned into its tip or notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

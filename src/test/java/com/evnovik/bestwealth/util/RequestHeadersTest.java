@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** part3 S4: the headers GsonRequest and HttpHeaderUtil sign every request with reach the server. */
+/** The headers GsonRequest and HttpHeaderUtil sign every request with reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestHeadersTest {
 
