@@ -44,8 +44,8 @@ abstract class Api {
         return env(flag, message, null);
     }
 
-    /** Shape C: {"status":"SUCCESS"|"FAIL","msg":...,"data":...}. */
-    static JsonObject shapeC(boolean success, String msg, Object data) {
+    /** {"status":"SUCCESS"|"FAIL","msg":...,"data":...}. */
+    static JsonObject statusEnvelope(boolean success, String msg, Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("status", success ? "SUCCESS" : "FAIL");
         o.addProperty("msg", msg);

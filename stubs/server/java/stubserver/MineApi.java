@@ -151,13 +151,13 @@ final class MineApi extends Api {
         return env(1, "认证成功", null);
     }
 
-    // E27 (Shape C)
+    // E27
     static Object certAuthInfo(Req r) {
         Store.Member m = r.member("memberId");
         if (m == null) {
-            return shapeC(false, "用户不存在", null);
+            return statusEnvelope(false, "用户不存在", null);
         }
-        return shapeC(true, "", obj("cardIfAuth", canApply(m.cardStatus), "certIfAuth", canApply(m.certStatus),
+        return statusEnvelope(true, "", obj("cardIfAuth", canApply(m.cardStatus), "certIfAuth", canApply(m.certStatus),
                 "cardStatus", m.cardStatus, "certStatus", m.certStatus, "cardPath", m.cardPath, "certPath", m.certPath));
     }
 
