@@ -65,7 +65,7 @@ final class AccountApi extends Api {
         return 0;
     }
 
-    // E01: update "2" below the minimum version, "1" below the latest, else "0" (an unknown version gets "0").
+    // update "2" below the minimum version, "1" below the latest, else "0" (an unknown version gets "0").
     static Object versionInfo(Req r) {
         Store s = r.store;
         String client = r.p("clientVersion");
@@ -79,7 +79,7 @@ final class AccountApi extends Api {
         return ok(obj("candver", candver));
     }
 
-    // E02: the settings, with relative URLs made absolute and resourceUrl = this server.
+    // the settings, with relative URLs made absolute and resourceUrl = this server.
     static Object appSetting(Req r) {
         JsonObject out = new JsonObject();
         for (Map.Entry<String, JsonElement> e : r.store.data.getAsJsonObject("settings").entrySet()) {
@@ -101,7 +101,7 @@ final class AccountApi extends Api {
         return ok(arr(new java.util.ArrayList<>()));
     }
 
-    // E06: the running activity of that type, or null.
+    // the running activity of that type, or null.
     static Object activityStatus(Req r) {
         for (JsonObject a : r.store.list("activities")) {
             if (str(a, "activityType").equals(r.p("activityType")) && num(a, "status") == 1) {
@@ -111,7 +111,7 @@ final class AccountApi extends Api {
         return ok(null);
     }
 
-    // E22: claim the sign-up promotion once per member and activity.
+    // claim the sign-up promotion once per member and activity.
     static Object recharge(Req r) {
         JsonObject a = r.store.find("activities", "id", r.p("activityId"));
         if (a == null || num(a, "status") != 1) {
@@ -130,7 +130,7 @@ final class AccountApi extends Api {
         return env(1, "领取成功，奖励将发放至" + r.p("phoneNumber"), null);
     }
 
-    // E07: account/phone + plain password, or appToken to resume.
+    // account/phone + plain password, or appToken to resume.
     static Object login(Req r) {
         Store s = r.store;
         if (!r.p("appToken").isEmpty()) {
@@ -191,7 +191,7 @@ final class AccountApi extends Api {
         return null;
     }
 
-    // E08: phone + code (purpose 3) + industry, plain password.
+    // phone + code (purpose 3) + industry, plain password.
     static Object registerOld(Req r) {
         Store s = r.store;
         String phone = r.p("account").trim();
@@ -211,7 +211,7 @@ final class AccountApi extends Api {
         return env(1, "注册成功", user(m), "token", s.issueToken(m));
     }
 
-    // E09: type 2 = phone + code (purpose 8), type 1 = user name + invite code; the password comes Base64-encoded.
+    // type 2 = phone + code (purpose 8), type 1 = user name + invite code; the password comes Base64-encoded.
     static Object registAccount(Req r) {
         Store s = r.store;
         String account = r.p("account").trim();
@@ -248,7 +248,7 @@ final class AccountApi extends Api {
         return env(1, "注册成功", user(m), "token", s.issueToken(m));
     }
 
-    // E10: root flag 1 = the account is free, 2 = it exists (with its phone).
+    // root flag 1 = the account is free, 2 = it exists (with its phone).
     static Object verifyAccount(Req r) {
         Store.Member m = r.store.memberByAccount(r.p("account").trim());
         if (m == null) {
@@ -267,7 +267,7 @@ final class AccountApi extends Api {
         return m;
     }
 
-    // E12: the advisers of the member whose identity matches.
+    // the advisers of the member whose identity matches.
     static Object getFinans(Req r) {
         Store.Member m = byIdentity(r, "IdName", "IdCard");
         if (m == null) {
@@ -281,7 +281,7 @@ final class AccountApi extends Api {
         return ok(arr(list));
     }
 
-    // E13: identity + chosen adviser; answers a one-time code for /forgetPassword.
+    // identity + chosen adviser; answers a one-time code for /forgetPassword.
     static Object verifyIdInfo(Req r) {
         Store.Member m = byIdentity(r, "idName", "idCard");
         if (m == null || !r.store.adviserIds(m).contains(r.p("memberID"))) {
@@ -291,7 +291,7 @@ final class AccountApi extends Api {
         return env(1, "", null, "code", sms.code, "mobilePhone", m.mobilePhone);
     }
 
-    // E14: the code (purpose 1) sent to the account or its phone, then the new password.
+    // the code (purpose 1) sent to the account or its phone, then the new password.
     static Object forgetPassword(Req r) {
         Store s = r.store;
         Store.Member m = s.memberByAccount(r.p("account").trim());
@@ -340,7 +340,7 @@ final class AccountApi extends Api {
         return env(1, "修改成功", null);
     }
 
-    // E21: forget the member's tokens.
+    // forget the member's tokens.
     static Object logout(Req r) {
         Store.Member m = r.member("id");
         if (m == null) {
@@ -350,7 +350,7 @@ final class AccountApi extends Api {
         return ok(null);
     }
 
-    // E16: a random code per (phone, purpose), printed as the SMS gateway's stand-in.
+    // a random code per (phone, purpose), printed as the SMS gateway's stand-in.
     static Object creatCode(Req r) {
         String phone = r.p("account").trim();
         if (!isPhone(phone)) {
@@ -360,7 +360,7 @@ final class AccountApi extends Api {
         return env(1, "验证码已发送", null);
     }
 
-    // E17: 1 = right code, account not registered; 10 = right code, registered; 9 wrong; 7 expired; 11 cancelled.
+    // 1 = right code, account not registered; 10 = right code, registered; 9 wrong; 7 expired; 11 cancelled.
     static Object validCode(Req r) {
         Store s = r.store;
         String account = r.p("account").trim();

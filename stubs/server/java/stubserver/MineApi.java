@@ -57,7 +57,7 @@ final class MineApi extends Api {
         return n;
     }
 
-    // E23: counts computed from orders, intentions, favourites, shares and advisers.
+    // counts computed from orders, intentions, favourites, shares and advisers.
     static Object statisData(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -106,7 +106,7 @@ final class MineApi extends Api {
         return path;
     }
 
-    // E25: type 1/2 ID-card photos (cardFile), type 3/4 business card / certificate (authFile, pending review).
+    // type 1/2 ID-card photos (cardFile), type 3/4 business card / certificate (authFile, pending review).
     static Object uploadCardImage(Req r) {
         Store.Member m = r.member("memberID");
         String type = r.p("type");
@@ -130,7 +130,7 @@ final class MineApi extends Api {
         return answer;
     }
 
-    // E26: the real name comes Base64-encoded.
+    // the real name comes Base64-encoded.
     static Object saveAuthInfo(Req r) {
         Store.Member m = r.member("memberID");
         String name = AccountApi.base64(r.p("idName")).trim();
@@ -151,7 +151,7 @@ final class MineApi extends Api {
         return env(1, "认证成功", null);
     }
 
-    // E27
+    // /getCertAuthInfo
     static Object certAuthInfo(Req r) {
         Store.Member m = r.member("memberId");
         if (m == null) {
@@ -165,7 +165,7 @@ final class MineApi extends Api {
         return "-1".equals(status) || "2".equals(status) ? "0" : "1";
     }
 
-    // E28: the stored questionnaire result, or null before the questionnaire.
+    // the stored questionnaire result, or null before the questionnaire.
     static Object riskResult(Req r) {
         Store.Member m = r.member("id");
         if (m == null || m.riskID <= 0) {
@@ -185,7 +185,7 @@ final class MineApi extends Api {
         return ok(null);
     }
 
-    // E72: the member's own advisers (memberId spelled with a small d).
+    // the member's own advisers (memberId spelled with a small d).
     static Object finans(Req r) {
         Store.Member m = r.member("memberID");
         List<JsonObject> rows = new ArrayList<>();
@@ -200,7 +200,7 @@ final class MineApi extends Api {
         return ok(arr(rows));
     }
 
-    // E73: the clients whose orders name this member as adviser.
+    // the clients whose orders name this member as adviser.
     static Object clients(Req r) {
         Store s = r.store;
         Map<String, JsonObject> byClient = new LinkedHashMap<>();
@@ -235,7 +235,7 @@ final class MineApi extends Api {
         return ok(String.valueOf(n));
     }
 
-    // E75: the member's account records, by recordType when given.
+    // the member's account records, by recordType when given.
     static Object virtualDetail(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : r.store.transactions) {
@@ -261,7 +261,7 @@ final class MineApi extends Api {
         return out;
     }
 
-    // E54: held products, by class when given, with their reports.
+    // held products, by class when given, with their reports.
     static Object holdings(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -286,7 +286,7 @@ final class MineApi extends Api {
         return ok(arr(page(rows, r)));
     }
 
-    // E55: mails the chosen reports of held products.
+    // mails the chosen reports of held products.
     static Object sendReportMail(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");

@@ -73,7 +73,7 @@ final class OrderApi extends Api {
         return "2".equals(o.orderStatus) ? "已到账" : o.proofs.isEmpty() ? "未打款" : "已上传凭证";
     }
 
-    // E46: a new pending order (status "1"); the same ukFlag books only once.
+    // a new pending order (status "1"); the same ukFlag books only once.
     static Object save(Req r) {
         Store s = r.store;
         Store.Member m = r.member("clientMemberID");
@@ -141,7 +141,7 @@ final class OrderApi extends Api {
                 "prompt", pending ? "请在募集结束前完成打款" : "");
     }
 
-    // E47: my orders of one status, newest first, with the three tab counts.
+    // my orders of one status, newest first, with the three tab counts.
     static Object orderList(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -167,7 +167,7 @@ final class OrderApi extends Api {
 
     static final String[] STEPS = {"预约成功", "上传凭证", "合同寄送", "打款确认", "产品成立", "产品结束"};
 
-    // E48
+    // /order/orderDetail
     static Object orderDetail(Req r) {
         Store s = r.store;
         Store.Order o = memberOrder(r, "id");
@@ -212,7 +212,7 @@ final class OrderApi extends Api {
         return ok(d);
     }
 
-    // E49: a pending order moves to the failed ones.
+    // a pending order moves to the failed ones.
     static Object cancel(Req r) {
         Store.Order o = memberOrder(r, "id");
         if (o == null || !"1".equals(o.orderStatus)) {
@@ -223,7 +223,7 @@ final class OrderApi extends Api {
         return env(1, "已取消", null);
     }
 
-    // E50: add a proof, or edit one when `id` is given (the picture only when a new one comes).
+    // add a proof, or edit one when `id` is given (the picture only when a new one comes).
     static Object uploadProof(Req r) {
         Store s = r.store;
         Store.Order o = null;
@@ -286,7 +286,7 @@ final class OrderApi extends Api {
         return a.province + a.city + a.district + a.address;
     }
 
-    // E52: the chosen address receives the contract papers.
+    // the chosen address receives the contract papers.
     static Object bindContract(Req r) {
         Store.Order o = memberOrder(r, "orderID");
         Store.Address a = r.store.address(r.p("id"));
@@ -314,7 +314,7 @@ final class OrderApi extends Api {
         return env(1, "修改成功", null);
     }
 
-    // E53: 1 pending, 2 failed (ProductListModel rows); 3 cleared, 4 redeemed (OrderModel rows).
+    // 1 pending, 2 failed (ProductListModel rows); 3 cleared, 4 redeemed (OrderModel rows).
     static Object prodOrderList(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -352,7 +352,7 @@ final class OrderApi extends Api {
         return ok(arr(page(rows, r)));
     }
 
-    // E57 (a == null) and E59: region fields left empty keep their stored values; isDefault=1 clears the others.
+    // /contactInformation/save (a == null) and /contactInformation/edit: region fields left empty keep their stored values; isDefault=1 clears the others.
     static Object saveAddress(Req r, Store.Address a) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -399,7 +399,7 @@ final class OrderApi extends Api {
         return env(1, "保存成功", null);
     }
 
-    // E58: the member's addresses, the default first.
+    // the member's addresses, the default first.
     static Object addressList(Req r) {
         Store.Member m = r.member("memberID");
         List<Store.Address> list = new ArrayList<>();

@@ -108,7 +108,7 @@ final class ProductApi extends Api {
         }
     }
 
-    // E33: the products of a tab, sorted by propertyForOrder/ascOrDesc, paged.
+    // the products of a tab, sorted by propertyForOrder/ascOrDesc, paged.
     static Object productList(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : r.store.list("products")) {
@@ -145,7 +145,7 @@ final class ProductApi extends Api {
         return out.isEmpty() ? s.list("advisers") : out;
     }
 
-    // E34: the detail, with provider, manager, sub-products, attributes, related articles/roadshows and advisers.
+    // the detail, with provider, manager, sub-products, attributes, related articles/roadshows and advisers.
     static Object productDetail(Req r) {
         Store s = r.store;
         JsonObject p = s.product(r.p("id"));
@@ -195,7 +195,7 @@ final class ProductApi extends Api {
         return ok(o);
     }
 
-    // E35: the search index of products (the client filters it again by shortName).
+    // the search index of products (the client filters it again by shortName).
     static Object partProductList(Req r) {
         String key = r.p("name").trim();
         List<JsonObject> list = new ArrayList<>();
@@ -207,7 +207,7 @@ final class ProductApi extends Api {
         return ok(arr(list));
     }
 
-    // E36: articles (type 22/23) and roadshows (type -1) by title.
+    // articles (type 22/23) and roadshows (type -1) by title.
     static Object infoContainRoadShow(Req r) {
         String key = r.p("title").trim();
         List<JsonObject> list = new ArrayList<>();
@@ -224,7 +224,7 @@ final class ProductApi extends Api {
         return ok(arr(list));
     }
 
-    // E37: "remind me" on a pre-sale product: 1 the first time, 3 when already set.
+    // "remind me" on a pre-sale product: 1 the first time, 3 when already set.
     static Object collectProduct(Req r) {
         if (r.store.product(r.p("productID")) == null) {
             return fail(0, "产品不存在");
@@ -276,7 +276,7 @@ final class ProductApi extends Api {
         return type == 1 ? s.product(id) != null : type == 2 ? s.article(id) != null : type == 3 && s.roadshow(id) != null;
     }
 
-    // E40
+    // /addFavorites
     static Object addFavorite(Req r) {
         Store.Member m = r.member("memberID");
         int type = r.i("type", 0);
@@ -295,7 +295,7 @@ final class ProductApi extends Api {
         return env(1, "收藏成功", null);
     }
 
-    // E41
+    // /delFavorites
     static Object delFavorite(Req r) {
         Store.Member m = r.member("memberID");
         Store.Favorite f = m == null ? null : r.store.favorite(m.id, r.i("type", 0), parseLong(r.p("id")));
@@ -344,7 +344,7 @@ final class ProductApi extends Api {
         return out;
     }
 
-    // E43: favourites of a type, newest first, paged, with totals.
+    // favourites of a type, newest first, paged, with totals.
     static Object favorites(Req r) {
         Store.Member m = r.member("memberID");
         if (m == null) {
@@ -369,7 +369,7 @@ final class ProductApi extends Api {
         return out;
     }
 
-    // E44: type 1 intentions, 3 shared products, 4 favourite products.
+    // type 1 intentions, 3 shared products, 4 favourite products.
     static Object myProductList(Req r) {
         Store s = r.store;
         Store.Member m = r.member("memberID");
@@ -402,7 +402,7 @@ final class ProductApi extends Api {
         return ok(arr(page(rows, r)));
     }
 
-    // E45: type 2 removes a shared product; type 1 marks an intention viewed.
+    // type 2 removes a shared product; type 1 marks an intention viewed.
     static Object updateIntentStatus(Req r) {
         Store s = r.store;
         if ("2".equals(r.p("type"))) {

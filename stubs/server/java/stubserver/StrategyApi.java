@@ -70,7 +70,7 @@ final class StrategyApi extends Api {
         return r.p("deviceCode").isEmpty() ? "" : "device:" + r.p("deviceCode");
     }
 
-    // E61: articles of a type, newest first; isRead for the member the token names.
+    // articles of a type, newest first; isRead for the member the token names.
     static Object infoList(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : r.store.list("articles")) {
@@ -89,7 +89,7 @@ final class StrategyApi extends Api {
         return ok(arr(rows));
     }
 
-    // E62: counts the view, marks it read, tells liked/favourite.
+    // counts the view, marks it read, tells liked/favourite.
     static Object infoDetail(Req r) {
         Store s = r.store;
         JsonObject a = s.article(r.p("id"));
@@ -123,7 +123,7 @@ final class StrategyApi extends Api {
         return ok(arr(rows));
     }
 
-    // E65: useType 1 = escaped HTML in htmlUrl; 2 = a URL-encoded page URL in httpUrl.
+    // useType 1 = escaped HTML in htmlUrl; 2 = a URL-encoded page URL in httpUrl.
     static Object roadshowDetail(Req r) {
         Store s = r.store;
         JsonObject rs = s.roadshow(r.p("id"));
@@ -154,7 +154,7 @@ final class StrategyApi extends Api {
         return Pages.html(str(rs, "name"), "<p>视频播放页</p><p>" + Pages.esc(str(rs, "description")) + "</p>");
     }
 
-    // E67: like an article or a roadshow once per member or device: 1 new, 3 already.
+    // like an article or a roadshow once per member or device: 1 new, 3 already.
     static Object recommend(Req r) {
         Store s = r.store;
         boolean show = !r.p("roadShowID").isEmpty();
@@ -179,7 +179,7 @@ final class StrategyApi extends Api {
         return p != null && p.length() == 11 ? p.substring(0, 3) + "****" + p.substring(7) : p == null ? "" : p;
     }
 
-    // E70: comments of a roadshow, newest first.
+    // comments of a roadshow, newest first.
     static Object replyList(Req r) {
         List<JsonObject> rows = new ArrayList<>();
         long id = parseLong(r.p("roadShowID"));
