@@ -5,7 +5,7 @@ import static com.evnovik.bestwealth.TestSupport.logIn;
 import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.openMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

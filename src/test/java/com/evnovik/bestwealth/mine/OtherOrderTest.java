@@ -4,7 +4,7 @@ import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.openMine;
 import static com.evnovik.bestwealth.mine.MyCollectTest.items;
 import static com.evnovik.bestwealth.mine.MyCollectTest.row;
 import static com.evnovik.bestwealth.mine.MyCollectTest.textOf;

@@ -5,7 +5,7 @@ import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.type;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.openMine;
 import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import stubserver.Store;
 
 /** Certification: hot line, status, ID-card uploads, submit. */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1CertificationTest {
+public class MineCertificationTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();

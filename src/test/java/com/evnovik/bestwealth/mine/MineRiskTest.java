@@ -4,7 +4,7 @@ import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.openNext;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.openMine;
 import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import stubserver.Store;
 
 /** Risk questionnaire through the H5 page and the JavaScript bridge, and its result and retake. */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1RiskTest {
+public class MineRiskTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();

@@ -4,8 +4,8 @@ import static com.evnovik.bestwealth.TestSupport.click;
 import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.type;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.logInFromLauncher;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.rows;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.logInFromLauncher;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.rows;
 import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import cn.jhlc.realmwealth.R;
  * app starts, opened through their intents as the README lists them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1OtherScreensTest {
+public class MineOtherScreensTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();

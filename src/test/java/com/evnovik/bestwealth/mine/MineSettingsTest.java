@@ -5,7 +5,7 @@ import static com.evnovik.bestwealth.TestSupport.nextStarted;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.type;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.openMine;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.openMine;
 import static com.evnovik.bestwealth.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import stubserver.Store;
 
 /** Settings (push, image cache, update check, log out) and account info (nickname, password). */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1SettingsTest {
+public class MineSettingsTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();

@@ -5,9 +5,9 @@ import static com.evnovik.bestwealth.TestSupport.open;
 import static com.evnovik.bestwealth.TestSupport.openNext;
 import static com.evnovik.bestwealth.TestSupport.text;
 import static com.evnovik.bestwealth.TestSupport.waitFor;
-import static com.evnovik.bestwealth.mine.Mine1CertificationTest.choose;
-import static com.evnovik.bestwealth.mine.Mine1CertificationTest.takePhoto;
-import static com.evnovik.bestwealth.mine.Mine1DashboardTest.logInFromLauncher;
+import static com.evnovik.bestwealth.mine.MineCertificationTest.choose;
+import static com.evnovik.bestwealth.mine.MineCertificationTest.takePhoto;
+import static com.evnovik.bestwealth.mine.MineDashboardTest.logInFromLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +32,7 @@ import stubserver.Store;
 
 /** Job-certification status, and business card / AFP-CFP upload. */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1JobCertificationTest {
+public class MineJobCertificationTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();

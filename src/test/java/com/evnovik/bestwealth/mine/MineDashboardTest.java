@@ -36,7 +36,7 @@ import stubserver.Store;
 
 /** Mine dashboard, hot line from the Mine tab, my adviser, message centre. */
 @RunWith(RobolectricTestRunner.class)
-public class Mine1DashboardTest {
+public class MineDashboardTest {
 
     @Rule
     public TestSupport.ServerRule rule = new TestSupport.ServerRule();
