@@ -171,7 +171,7 @@ public class Navigator {
     }
 
     /**
-     * The login gate runs before delegating. The private navigateOverseaAppointment1 skips it, so
+     * The login gate runs before delegating. The private startOverseaAppointment skips it, so
      * outside callers always go through this check.
      */
     public void navigateOverseaAppointment(Context context, String title, Bundle bundle, boolean notShowJumpTipDialog) {
@@ -180,10 +180,10 @@ public class Navigator {
         }
         // The context was already checked here, so the null test inside the helper only matters
         // for other callers.
-        navigateOverseaAppointment1(context, title, bundle, notShowJumpTipDialog);
+        startOverseaAppointment(context, title, bundle, notShowJumpTipDialog);
     }
 
-    private void navigateOverseaAppointment1(Context context, String title, Bundle bundle, boolean notShowJumpTipDialog) {
+    private void startOverseaAppointment(Context context, String title, Bundle bundle, boolean notShowJumpTipDialog) {
         if (context == null) {
             return;
         }
@@ -198,10 +198,10 @@ public class Navigator {
         if (context == null || !isCanEnterProductDetail(context)) {
             return;
         }
-        navigateProductDetail2(context, productId, productTypeId, productIntelligent);
+        startProductDetail(context, productId, productTypeId, productIntelligent);
     }
 
-    private void navigateProductDetail2(Context context, long productId, long productTypeId, long productIntelligent) {
+    private void startProductDetail(Context context, long productId, long productTypeId, long productIntelligent) {
         if (context == null) {
             return;
         }
