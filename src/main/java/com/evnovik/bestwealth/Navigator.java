@@ -277,11 +277,11 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public void navigateOrderDetailActivity(Context context, String subjectId, int isShowTransferCertificate) {
+    public void navigateOrderDetailActivity(Context context, String subjectId, int from) {
         if (context == null) {
             return;
         }
-        Intent intent = OrderDetailActivity.getCallingIntent(context, subjectId, isShowTransferCertificate);
+        Intent intent = OrderDetailActivity.getCallingIntent(context, subjectId, from);
         context.startActivity(intent);
     }
 
@@ -333,33 +333,33 @@ public class Navigator {
     }
 
     /**
-     * The request code is handed to the intent factory, but the launch uses startActivity, so no
+     * The mode is handed to the intent factory, but the launch uses startActivity, so no
      * result comes back to this activity.
      */
-    public void navigateAddOrEditContractAddressActivity(Activity context, int requestCode, ContractAddressModel contractAddressModel, int action) {
+    public void navigateAddOrEditContractAddressActivity(Activity context, int mode, ContractAddressModel contractAddressModel, int from) {
         if (context == null) {
             return;
         }
-        Intent intent = AddOrEditContractAddressActivity.getCallingIntent(context, requestCode, contractAddressModel, action);
+        Intent intent = AddOrEditContractAddressActivity.getCallingIntent(context, mode, contractAddressModel, from);
         context.startActivity(intent);
     }
 
-    public void navigateUploadRemittanceCertificateActivity(Activity context, int action, String orderId, String projectName,
-                                                            String marketingCode, OrderProofModel orderProofModel,
-                                                            int isShowTransferCertificate) {
+    public void navigateUploadRemittanceCertificateActivity(Activity context, int mode, String orderId, String orderNo,
+                                                            String productId, OrderProofModel orderProofModel,
+                                                            int from) {
         if (context == null) {
             return;
         }
-        Intent intent = UploadRemittanceCertificateActivity.getCallingIntent(context, action, orderId, projectName,
-                marketingCode, orderProofModel, isShowTransferCertificate);
+        Intent intent = UploadRemittanceCertificateActivity.getCallingIntent(context, mode, orderId, orderNo,
+                productId, orderProofModel, from);
         context.startActivity(intent);
     }
 
-    public void navigateContractAddressActivity(Context context, int requestCode, String orderId, int isShowTransferCertificate) {
+    public void navigateContractAddressActivity(Context context, int mode, String orderId, int from) {
         if (context == null) {
             return;
         }
-        Intent intent = ContractAddressActivity.getCallingIntent(context, requestCode, orderId, isShowTransferCertificate);
+        Intent intent = ContractAddressActivity.getCallingIntent(context, mode, orderId, from);
         context.startActivity(intent);
     }
 
