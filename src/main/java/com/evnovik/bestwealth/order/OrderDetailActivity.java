@@ -879,7 +879,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onClick(View v) {
 			// For editing, the view tag holds the selected OrderProofModel, while adding passes 1
-			// and a null model. Both use request code 1001 like the other navigator calls.
+			// and a null model. Both use from value 1001 like the other navigator calls.
 			OrderProofModel selectedModel = (OrderProofModel) v.getTag();
 			mNavigator.navigateUploadRemittanceCertificateActivity(
 					OrderDetailActivity.this,
@@ -1040,7 +1040,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * With this EventBus the method name makes delivery happen on the main thread. A from value of
-	 * 1001, the same request code passed to the navigator calls, only marks the page stale; the
+	 * 1001, the same from value passed to the navigator calls, only marks the page stale; the
 	 * reload happens in onResume.
 	 */
 	public void onEventMainThread(EventBudCallback eventBudCallback) {
