@@ -26,13 +26,13 @@ import com.evnovik.bestwealth.util.StringUtil;
 import com.evnovik.bestwealth.util.WebViewUtil;
 
 /**
- * Hosts a web page whose title, and for DCWJ also its page, is chosen by the "which" extra.
+ * Hosts a web page whose title, and for RISK_SURVEY also its page, is chosen by the "which" extra.
  * Pull-to-refresh and connectivity changes reload webUrl.
  */
 public class UbAndFaqActivity extends BaseWebActivity implements PullToRefreshLayout.OnRefreshListener, View.OnClickListener {
-    public static final int FAQ = 0;
-    public static final int NetValue = 1;
-    public static final int DCWJ = 3;
+    public static final int REPORT_PREVIEW = 0;
+    public static final int NET_VALUE_HISTORY = 1;
+    public static final int RISK_SURVEY = 3;
     private TitleView mTitleview;
     private String webUrl = "";
     private ImageView mPlaneFlyAway;
@@ -104,13 +104,13 @@ public class UbAndFaqActivity extends BaseWebActivity implements PullToRefreshLa
         webUrl = getIntent().getStringExtra("url");
         mPlaneFlyAway = (ImageView) findViewById(R.id.plane_fly_away);
         switch (intExtra) {
-            case FAQ:
+            case REPORT_PREVIEW:
                 setTitleview(mTitleview, R.drawable.ic_back_white_bg, "预览产品报告", getResources().getColor(R.color.app_body_text_8), -1);
                 break;
-            case NetValue:
+            case NET_VALUE_HISTORY:
                 setTitleview(mTitleview, R.drawable.ic_back_white_bg, "历史净值", getResources().getColor(R.color.app_body_text_8), -1);
                 break;
-            case DCWJ:
+            case RISK_SURVEY:
                 setTitleview(mTitleview, R.drawable.ic_back_white_bg, "投资者风险问卷调查", getResources().getColor(R.color.app_body_text_8), -1);
 
                 // Must run before initWebview so the replaced webUrl and the JavaScript bridge are

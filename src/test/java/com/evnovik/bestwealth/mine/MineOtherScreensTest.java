@@ -94,7 +94,7 @@ public class MineOtherScreensTest {
     @Test
     public void theInvestorSurveyIsFilledInThroughTheBridge() throws Exception {
         logInFromLauncher("13900001111");
-        UbAndFaqActivity screen = open(intent(UbAndFaqActivity.class).putExtra("which", UbAndFaqActivity.DCWJ));
+        UbAndFaqActivity screen = open(intent(UbAndFaqActivity.class).putExtra("which", UbAndFaqActivity.RISK_SURVEY));
         assertEquals("投资者风险问卷调查", ((TitleView) screen.findViewById(R.id.titleView)).getMiddleText().getText().toString());
         WebView web = screen.findViewById(R.id.webViews);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -92,7 +92,7 @@ public class WebPagesTest {
         assertTrue(page.isFinishing());
 
         PreferencesUtils.putString(app, "resourceUrl", base);
-        UbAndFaqActivity survey = open(new Intent(app, UbAndFaqActivity.class).putExtra("which", UbAndFaqActivity.DCWJ).putExtra("url", ""));
+        UbAndFaqActivity survey = open(new Intent(app, UbAndFaqActivity.class).putExtra("which", UbAndFaqActivity.RISK_SURVEY).putExtra("url", ""));
         WebView surveyWeb = survey.findViewById(R.id.webViews);
         assertEquals(base + "/style/static/surveyapp.html", shadowOf(surveyWeb).getLastLoadedUrl());
         assertAnswered(surveyWeb);
