@@ -138,7 +138,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
             case R.id.add_TextView:
                 // The 1002 here is the from value that onEventMainThread watches to schedule a
                 // reload. Adding passes 1 with no model; editClick passes 2 with the row's model.
-                mNavigator.navigateAddOrEditContractAddressActivity(this, 1, null, 1002);
+                mNavigator.navigateAddOrEditContractAddressActivity(this, 1, null, EventBudCallback.FROM_CONTRACT_ADDRESS);
                 break;
         }
     }
@@ -426,7 +426,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
             ContractAddressModel item = (ContractAddressModel) v.getTag();
             mNavigator.navigateAddOrEditContractAddressActivity(
                     ContractAddressActivity.this, 2,
-                    item, 1002);
+                    item, EventBudCallback.FROM_CONTRACT_ADDRESS);
         }
     };
 
@@ -475,7 +475,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
                     // Posts mFrom as given by the caller, plus the order id as data, so the
                     // caller's from value decides which receiver reacts. The screen closes only on
                     // flag 1.
-                    EventBudCallback callback = new EventBudCallback(mFrom, 2000, 100);
+                    EventBudCallback callback = new EventBudCallback(mFrom, EventBudCallback.ACTION_CONTRACT_ADDRESS, EventBudCallback.RESULT_SUCCEED);
                     callback.setData(mOrderId);
                     EventBus.getDefault().post(callback);
                     finish();
@@ -536,7 +536,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
     public void onEventMainThread(EventBudCallback ec) {
         // Events with any from value other than 1002 are ignored.
         if (ec == null) return;
-        if (ec.getFrom() == 1002) {
+        if (ec.getFrom() == EventBudCallback.FROM_CONTRACT_ADDRESS) {
             needToRefresh = true;
         }
     }

@@ -128,7 +128,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onCancelOrder(String orderId) {
         // This posts from 1000 with action 2002. This screen's own handler opens details only for
         // actions 2000 and 2001, so it ignores this event.
-        EventBudCallback callback = new EventBudCallback(1000, 2002, 100);
+        EventBudCallback callback = new EventBudCallback(EventBudCallback.FROM_ORDER_LIST, EventBudCallback.ACTION_CANCEL_ORDER, EventBudCallback.RESULT_SUCCEED);
         callback.setData(orderId);
         EventBus.getDefault().post(callback);
     }
@@ -211,10 +211,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         // Only events from 1000 with action 2000 or 2001 open order detail, and the event data is
         // passed on as the order argument.
-        if (ec.getFrom() == 1000) {
+        if (ec.getFrom() == EventBudCallback.FROM_ORDER_LIST) {
             int action = ec.getAction();
-            if (action == 2000 || action == 2001) {
-                mNavigator.navigateOrderDetailActivity(this, ec.getData(), 1000);
+            if (action == EventBudCallback.ACTION_CONTRACT_ADDRESS || action == EventBudCallback.ACTION_EDD_EDIT_CERTIFICATE) {
+                mNavigator.navigateOrderDetailActivity(this, ec.getData(), EventBudCallback.FROM_ORDER_LIST);
             }
         }
     }

@@ -415,7 +415,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
         // range and are ignored.
         if (rawPosition >= headerViewCount && rawPosition - headerViewCount < itemCount) {
             mNavigator.navigateOrderDetailActivity(getActivity(),
-                    mAdapter.getItem(rawPosition - headerViewCount).getId(), 1000);
+                    mAdapter.getItem(rawPosition - headerViewCount).getId(), EventBudCallback.FROM_ORDER_LIST);
         }
     }
 
@@ -510,7 +510,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
         public void onClick(View v) {
             OrderListModel model = (OrderListModel) v.getTag();
             mNavigator.navigateUploadRemittanceCertificateActivity(getActivity(), 1, model.getId(),
-                    model.getOrderNumber(), model.getProductID(), null, 1000);
+                    model.getOrderNumber(), model.getProductID(), null, EventBudCallback.FROM_ORDER_LIST);
         }
     };
 
@@ -523,7 +523,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
         @Override
         public void onClick(View v) {
             String orderID = (String) v.getTag();
-            mNavigator.navigateContractAddressActivity(getActivity(), 1, orderID, 1000);
+            mNavigator.navigateContractAddressActivity(getActivity(), 1, orderID, EventBudCallback.FROM_ORDER_LIST);
         }
     };
 
@@ -539,10 +539,10 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
 
         // These four actions trigger a full reload. While paused, the reload is deferred to
         // onResume, so only one runs when the page returns.
-        if (event.getAction() == 2002 ||
-                event.getAction() == 2000 ||
-                event.getAction() == 2001 ||
-                event.getAction() == 2003) {
+        if (event.getAction() == EventBudCallback.ACTION_CANCEL_ORDER ||
+                event.getAction() == EventBudCallback.ACTION_CONTRACT_ADDRESS ||
+                event.getAction() == EventBudCallback.ACTION_EDD_EDIT_CERTIFICATE ||
+                event.getAction() == EventBudCallback.ACTION_DELETE_CERTIFICATE) {
             if (hasBeenPaused()) {
                 needToRefresh = true;
             } else {

@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case R.id.pEdit_TextView:
 				// addressModel is filled in bindPostAddressView before this button is shown, and
 				// the button is shown only when documentFlag is 1.
-				mNavigator.navigateAddOrEditContractAddressActivity(OrderDetailActivity.this, 0, addressModel, 1001);
+				mNavigator.navigateAddOrEditContractAddressActivity(OrderDetailActivity.this, 0, addressModel, EventBudCallback.FROM_ORDER_DETAIL);
 				break;
 		}
 	}
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				contractStatusTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						mNavigator.navigateContractAddressActivity(OrderDetailActivity.this, 1, mDetailModel.getId(), 1001);
+						mNavigator.navigateContractAddressActivity(OrderDetailActivity.this, 1, mDetailModel.getId(), EventBudCallback.FROM_ORDER_DETAIL);
 					}
 				});
 			} else {
@@ -870,7 +870,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					mDetailModel.getOrderNumber(),
 					mDetailModel.getProductID(),
 					null,
-					1001);
+					EventBudCallback.FROM_ORDER_DETAIL);
 		}
 	};
 
@@ -888,7 +888,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					mDetailModel.getOrderNumber(),
 					mDetailModel.getProductID(),
 					selectedModel,
-					1001);
+					EventBudCallback.FROM_ORDER_DETAIL);
 		}
 	};
 
@@ -1009,7 +1009,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				// to dismiss it here.
 				if (result.getDataBody().getFlag() == 1) {
 					//发布删除通知
-					EventBudCallback eventBudCallback = new EventBudCallback(mFrom, 2003, 100);
+					EventBudCallback eventBudCallback = new EventBudCallback(mFrom, EventBudCallback.ACTION_DELETE_CERTIFICATE, EventBudCallback.RESULT_SUCCEED);
 					EventBus.getDefault().post(eventBudCallback);
 					//获取详情
 					getOrderDetail(true);
@@ -1047,7 +1047,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if (eventBudCallback== null) {
             return;
         }
-        if(eventBudCallback.getFrom() == 1001){
+        if(eventBudCallback.getFrom() == EventBudCallback.FROM_ORDER_DETAIL){
         	needToRefresh = true;
         }
 	}

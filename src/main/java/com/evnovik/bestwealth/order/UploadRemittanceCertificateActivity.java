@@ -434,7 +434,7 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
                         SimpleToast.showTipsShort(UploadRemittanceCertificateActivity.this, getString(R.string.upload_succeed));
                         // Carries mFrom from the launching intent and the order id, so listeners
                         // can tell which screen and order the upload belongs to.
-                        EventBudCallback callback = new EventBudCallback(mFrom, 2001, 100);
+                        EventBudCallback callback = new EventBudCallback(mFrom, EventBudCallback.ACTION_EDD_EDIT_CERTIFICATE, EventBudCallback.RESULT_SUCCEED);
                         callback.setData(mOrderId);
                         EventBus.getDefault().post(callback);
                         finish();
@@ -499,7 +499,7 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
                     UploadOrderProofModel.Result result = GsonUtil.fromJson(responseInfo, UploadOrderProofModel.Result.class);
                     if (result.getDataBody().getFlag() == 1) {
                         SimpleToast.showTipsShort(UploadRemittanceCertificateActivity.this, getString(R.string.upload_succeed));
-                        EventBudCallback callback = new EventBudCallback(mFrom, 2001, 100);
+                        EventBudCallback callback = new EventBudCallback(mFrom, EventBudCallback.ACTION_EDD_EDIT_CERTIFICATE, EventBudCallback.RESULT_SUCCEED);
                         callback.setData(mOrderId);
                         EventBus.getDefault().post(callback);
                         finish();
