@@ -138,7 +138,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
             case R.id.add_TextView:
                 // The 1002 here is the from value that onEventMainThread watches to schedule a
                 // reload. Adding passes 1 with no model; editClick passes 2 with the row's model.
-                mNavigator.navigateAddOrEditContractAddressActivity(this, 1, null, EventBudCallback.FROM_CONTRACT_ADDRESS);
+                mNavigator.navigateAddOrEditContractAddressActivity(this, AddOrEditContractAddressActivity.MODE_ADDRESS_ADD, null, EventBudCallback.FROM_CONTRACT_ADDRESS);
                 break;
         }
     }
@@ -425,7 +425,7 @@ public class ContractAddressActivity extends BaseActivity implements View.OnClic
             }
             ContractAddressModel item = (ContractAddressModel) v.getTag();
             mNavigator.navigateAddOrEditContractAddressActivity(
-                    ContractAddressActivity.this, 2,
+                    ContractAddressActivity.this, AddOrEditContractAddressActivity.MODE_ADDRESS_EDIT,
                     item, EventBudCallback.FROM_CONTRACT_ADDRESS);
         }
     };

@@ -509,7 +509,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
         @Override
         public void onClick(View v) {
             OrderListModel model = (OrderListModel) v.getTag();
-            mNavigator.navigateUploadRemittanceCertificateActivity(getActivity(), 1, model.getId(),
+            mNavigator.navigateUploadRemittanceCertificateActivity(getActivity(), UploadRemittanceCertificateActivity.MODE_CERTIFICATE_ADD, model.getId(),
                     model.getOrderNumber(), model.getProductID(), null, EventBudCallback.FROM_ORDER_LIST);
         }
     };
@@ -523,7 +523,7 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshLayout
         @Override
         public void onClick(View v) {
             String orderID = (String) v.getTag();
-            mNavigator.navigateContractAddressActivity(getActivity(), 1, orderID, EventBudCallback.FROM_ORDER_LIST);
+            mNavigator.navigateContractAddressActivity(getActivity(), ContractAddressActivity.MODE_SELECT, orderID, EventBudCallback.FROM_ORDER_LIST);
         }
     };
 

@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case R.id.pEdit_TextView:
 				// addressModel is filled in bindPostAddressView before this button is shown, and
 				// the button is shown only when documentFlag is 1.
-				mNavigator.navigateAddOrEditContractAddressActivity(OrderDetailActivity.this, 0, addressModel, EventBudCallback.FROM_ORDER_DETAIL);
+				mNavigator.navigateAddOrEditContractAddressActivity(OrderDetailActivity.this, AddOrEditContractAddressActivity.MODE_ADDRESS_DETAIL_EDIT, addressModel, EventBudCallback.FROM_ORDER_DETAIL);
 				break;
 		}
 	}
@@ -266,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				contractStatusTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						mNavigator.navigateContractAddressActivity(OrderDetailActivity.this, 1, mDetailModel.getId(), EventBudCallback.FROM_ORDER_DETAIL);
+						mNavigator.navigateContractAddressActivity(OrderDetailActivity.this, ContractAddressActivity.MODE_SELECT, mDetailModel.getId(), EventBudCallback.FROM_ORDER_DETAIL);
 					}
 				});
 			} else {
@@ -865,7 +865,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		public void onClick(View v) {
 			mNavigator.navigateUploadRemittanceCertificateActivity(
 					OrderDetailActivity.this,
-					1,
+					UploadRemittanceCertificateActivity.MODE_CERTIFICATE_ADD,
 					mDetailModel.getId(),
 					mDetailModel.getOrderNumber(),
 					mDetailModel.getProductID(),
@@ -883,7 +883,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			OrderProofModel selectedModel = (OrderProofModel) v.getTag();
 			mNavigator.navigateUploadRemittanceCertificateActivity(
 					OrderDetailActivity.this,
-					2,
+					UploadRemittanceCertificateActivity.MODE_CERTIFICATE_EDIT,
 					mDetailModel.getId(),
 					mDetailModel.getOrderNumber(),
 					mDetailModel.getProductID(),
