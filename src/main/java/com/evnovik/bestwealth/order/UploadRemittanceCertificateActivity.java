@@ -356,9 +356,9 @@ public class UploadRemittanceCertificateActivity extends BaseActivity implements
         // that into a toast. Any other request code keeps the previous mPictureFile.
         try {
             // 20: picture picked from the gallery, 30: photo taken with the camera
-            if (requestCode == 20) {
+            if (requestCode == FormImage.REQUEST_CODE_PICK) {
                 mPictureFile = PhotoUtil.scaleImage(this, data.getData());
-            } else if (requestCode == 30) {
+            } else if (requestCode == FormImage.REQUEST_CODE_CAMERA) {
                 mPictureFile = new File(mFormImage.getPath());
                 mPictureFile = PhotoUtil.scaleImage(mPictureFile);
             }
