@@ -628,9 +628,9 @@ public class BaseActivity extends FragmentActivity {
             return;
         if (result == RequestResult.SUCCEED) {
             // 0 is passed on success and 1 on failure. Other results leave the refresh running.
-            refreshView.refreshFinish(0);
+            refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else if (result == RequestResult.FAILED) {
-            refreshView.refreshFinish(1);
+            refreshView.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 

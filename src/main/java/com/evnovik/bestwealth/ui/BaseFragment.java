@@ -386,9 +386,9 @@ public class BaseFragment extends Fragment {
 
         // 0: 刷新成功, 1: 刷新失败
         if (result == RequestResult.SUCCEED) {
-            view.refreshFinish(0);
+            view.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else if (result == RequestResult.FAILED) {
-            view.refreshFinish(1);
+            view.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
