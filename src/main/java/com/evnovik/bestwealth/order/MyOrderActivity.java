@@ -237,11 +237,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         public Fragment getItem(int position) {
             // The fragment argument is the position plus one: 0 gives 1, 1 gives 2, 2 gives 3.
             if (position == 0)
-                return MyOrderFragment.newInstance(1);
+                return MyOrderFragment.newInstance(MyOrderFragment.STATUS_ORDER_SEND);
             if (position == 1)
-                return MyOrderFragment.newInstance(2);
+                return MyOrderFragment.newInstance(MyOrderFragment.STATUS_ORDER_SUCCEED);
             if (position == 2)
-                return MyOrderFragment.newInstance(3);
+                return MyOrderFragment.newInstance(MyOrderFragment.STATUS_ORDER_FAILED);
             throw new RuntimeException("The size of ViewPager must be " + VIEW_PAGER_SIZE + ".");
         }
 
