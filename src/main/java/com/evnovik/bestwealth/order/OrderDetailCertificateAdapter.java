@@ -78,7 +78,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 				bindStateNoneView(holder);
 			} else if (position == mPageCount - 1) {
 				// 最后一页
-				if (mAddButtonStatus == -1) { // 不显示添加
+				if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_GONE) { // 不显示添加
 					// Without add, an odd count ends on a half page. For example, 5 items give 3
 					// pages, and page 2 shows item 4 alone.
 					if (mState == STATE_ODD) {
@@ -115,10 +115,10 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 	 * the activity's add listener.
 	 */
 	public void bindAddView(View exampleView) {
-		if (mAddButtonStatus == 1) {
+		if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_NORMAL) {
 			exampleView.setVisibility(View.VISIBLE);
 			exampleView.setOnClickListener(activity.getAddCertificateClick());
-		} else if (mAddButtonStatus == 0) {
+		} else if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_NOT_WORK) {
 			exampleView.setVisibility(View.VISIBLE);
 			exampleView.setOnClickListener(null);
 		} else {
@@ -156,7 +156,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 		bindAddView(holder.rightAdd);
 		holder.rightEditContainer.setVisibility(View.GONE);
 		holder.rightText.setVisibility(View.INVISIBLE);
-		if (mAddButtonStatus == 1) {
+		if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_NORMAL) {
 			holder.rightAdd.setOnClickListener(activity.getAddCertificateClick());
 		}
 	}
@@ -249,7 +249,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 	public int getItemCount() {
 		if (mList == null) {
 			mDataSetCount = 0;
-			if (mAddButtonStatus == -1) {
+			if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_GONE) {
 				// 显示总数0
 				mPageCount = 0;
 			} else {
@@ -264,7 +264,7 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 			if (mDataSetCount % 2 == 0) {
 				// 总数偶数
 				mState = STATE_EVEN;
-				if (mAddButtonStatus == -1) {
+				if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_GONE) {
 					// 不显示添加，显示总数k
 					mPageCount = mDataSetCount / 2;
 				} else {
