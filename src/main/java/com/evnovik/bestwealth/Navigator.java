@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import cn.jhlc.realmwealth.R;
 
+import com.evnovik.bestwealth.constant.ServerType;
 import com.evnovik.bestwealth.home.NewProductDetailActivity;
 import com.evnovik.bestwealth.home.OverseaActivity;
 import com.evnovik.bestwealth.home.OverseaAppointmentActivity;
@@ -217,11 +218,11 @@ public class Navigator {
             return;
         }
         // category 22 is strategy, 23 is viewpoint
-        if (22L == categoryID) {
+        if (ServerType.STRATEGY == categoryID) {
             // The title is resolved from resources here, so the detail screen gets a localized
             // string rather than an id.
             navigateStrategyDetail(context, context.getString(R.string.best_strategy), refID, categoryID);
-        } else if (23L == categoryID) {
+        } else if (ServerType.VIEWPOINT == categoryID) {
             navigateStrategyDetail(context, context.getString(R.string.best_viewpoint), refID, categoryID);
         }
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import cn.jhlc.realmwealth.R;
 
 import com.evnovik.bestwealth.Navigator;
+import com.evnovik.bestwealth.constant.ServerType;
 import com.evnovik.bestwealth.home.SearchActivity;
 import com.evnovik.bestwealth.ui.BaseFragment;
 import com.evnovik.bestwealth.util.AnalyticsHelper;
@@ -59,8 +60,8 @@ public class StrategyHomeFragment extends BaseFragment implements View.OnClickLi
 
         // The fragments are built once per onCreate, and the pager adapter hands out these same
         // instances.
-        mFragmentList.add(StrategyFragment.newInstance(22));
-        mFragmentList.add(StrategyFragment.newInstance(23));
+        mFragmentList.add(StrategyFragment.newInstance(ServerType.STRATEGY));
+        mFragmentList.add(StrategyFragment.newInstance(ServerType.VIEWPOINT));
         mFragmentList.add(RoadshowFragment.newInstance());
     }
 
