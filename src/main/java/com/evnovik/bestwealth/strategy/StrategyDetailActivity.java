@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evnovik.bestwealth.constant.RequestResult;
 import com.evnovik.bestwealth.constant.RequestStatus;
+import com.evnovik.bestwealth.constant.ServerType;
 import com.evnovik.bestwealth.login.LoginActivity;
 import com.evnovik.bestwealth.model.BasicModel;
 import com.evnovik.bestwealth.model.InfoDetailModel;
@@ -275,10 +276,10 @@ public class StrategyDetailActivity extends BaseWebActivity implements PullToRef
 
     public void shareAnalytics() {
         // Type 22 and type 23 send different share events. Any other type sends nothing.
-        if (mType == 22) {
+        if (mType == ServerType.STRATEGY) {
             AnalyticsHelper.sendEvent(StrategyHelper.getStrategyShareEvent(mId)
                     , StrategyHelper.getStrategyDeatailAnalyticsUrl(mId));
-        } else if (mType == 23) {
+        } else if (mType == ServerType.VIEWPOINT) {
             AnalyticsHelper.sendEvent(StrategyHelper.getViewpointShareEvent(mId)
                     , StrategyHelper.getStrategyDeatailAnalyticsUrl(mId));
         }
