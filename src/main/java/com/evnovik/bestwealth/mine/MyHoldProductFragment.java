@@ -18,6 +18,7 @@ import com.evnovik.bestwealth.constant.RequestStatus;
 import com.evnovik.bestwealth.model.ProductListModel;
 import com.evnovik.bestwealth.ui.BaseFragment;
 import com.evnovik.bestwealth.ui.OnDialogClickListener;
+import com.evnovik.bestwealth.ui.SimpleConfirmDialogFragment;
 import com.evnovik.bestwealth.ui.widget.LoadMoreContainer;
 import com.evnovik.bestwealth.ui.widget.LoadMoreHandler;
 import com.evnovik.bestwealth.ui.widget.LoadMoreListViewContainer;
@@ -231,7 +232,7 @@ public class MyHoldProductFragment extends BaseFragment
     @Override
     public void noProductReport() {
         // The spaces pad the message on both sides inside the dialog.
-        showSimpleConfirmDialog(0, TAG_SHOW_DIALOG_NO_REPORT, "          "
+        showSimpleConfirmDialog(SimpleConfirmDialogFragment.STYLE_CONFIRM, TAG_SHOW_DIALOG_NO_REPORT, "          "
                 + getString(R.string.no_report) + "          ", null, null, getString(R.string.ok), null);
     }
 

@@ -323,7 +323,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void showRiskMatchMessageDialog(String message) {
         // The risk notice has only an OK button and ignores outside touches, so the user must
         // acknowledge it.
-        SimpleConfirmDialogFragment fragment = SimpleConfirmDialogFragment.newInstance(0,
+        SimpleConfirmDialogFragment fragment = SimpleConfirmDialogFragment.newInstance(SimpleConfirmDialogFragment.STYLE_CONFIRM,
                 getString(R.string.kindly_reminder), message,
                 null, getString(R.string.ok), null, false);
         fragment.setTouchOutSideCancelable(false);
@@ -333,7 +333,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void showHotLineDialog() {
         // The number travels with the dialog as params and is dialled only from the right-hand
         // button.
-        showSimpleConfirmDialog(1, TAG_SHOW_DIALOG_HOT_LINE, null, getString(R.string.hot_line_tip, "400-000-0000"),
+        showSimpleConfirmDialog(SimpleConfirmDialogFragment.STYLE_CHOICE, TAG_SHOW_DIALOG_HOT_LINE, null, getString(R.string.hot_line_tip, "400-000-0000"),
                 getString(R.string.cancel), getString(R.string.call), "400-000-0000");
     }
 
