@@ -263,7 +263,7 @@ public class MyHoldProductFragment extends BaseFragment
     public void historyNetValue(ProductListModel model) {
         Navigator.GotoActivity(getActivity(),
                 new String[]{"which", "url"},
-                new Object[]{1, model.getNetValueUrl()},
+                new Object[]{UbAndFaqActivity.NET_VALUE_HISTORY, model.getNetValueUrl()},
                 UbAndFaqActivity.class);
     }
 }

@@ -116,7 +116,7 @@ public class ShowReportActivity extends BaseActivity implements ReportListAdapte
         // Use type "1" opens the HTML link and type "2" opens the PDF viewer. Any other use type
         // does nothing.
         if ("1".equals(report.getUseType())) {
-            Navigator.GotoActivity(this, new String[]{"which", "url"}, new Object[]{0, report
+            Navigator.GotoActivity(this, new String[]{"which", "url"}, new Object[]{UbAndFaqActivity.REPORT_PREVIEW, report
                     .getHtmlUrl()}, UbAndFaqActivity.class);
         } else if ("2".equals(report.getUseType())) {
             Navigator.GotoActivity(this, new String[]{"file_path", "id", "title"}, new Object[]{
