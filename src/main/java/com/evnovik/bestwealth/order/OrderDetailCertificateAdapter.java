@@ -156,9 +156,6 @@ public class OrderDetailCertificateAdapter extends RecyclerView.Adapter<OrderDet
 		bindAddView(holder.rightAdd);
 		holder.rightEditContainer.setVisibility(View.GONE);
 		holder.rightText.setVisibility(View.INVISIBLE);
-		if (mAddButtonStatus == OrderDetailActivity.ADD_CERTIFICATE_STATUS_NORMAL) {
-			holder.rightAdd.setOnClickListener(activity.getAddCertificateClick());
-		}
 	}
 
 	public void bindStateAllView(SimpleViewHolder holder, OrderProofModel leftModel, OrderProofModel rightModel) {
