@@ -238,13 +238,12 @@ public class ForgotPassPhoneActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 isCodeValid = s.length() == 6;
+                isValidCode = false;
                 //短信验证码位数等于6位
                 if (isCodeValid) {
-                    isValidCode = false;
                     setButtonClick(isMobileCheck);
                     getValidCode();
                 } else {
-                    isValidCode = false;
                     setButtonClick(true);
                 }
             }
