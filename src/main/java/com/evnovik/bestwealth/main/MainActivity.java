@@ -94,7 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(showTipsReceiver, showTips, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(showTipsReceiver, showTips);
+            // Below API 33 there is no such flag: a signature permission keeps other apps'
+            // broadcasts out, so they cannot have this receiver start any of the app's screens.
+            registerReceiver(showTipsReceiver, showTips, getPackageName() + ".permission.SHOW_TIPS", null);
         }
 
         mIntent = getIntent();
