@@ -420,18 +420,18 @@ public class MyProjectApi {
     /**
      * 登录
      */
-    public GetEntity getLogin(String account, String pwd, String deviceToken) {
+    public PostEntity getLogin(String account, String pwd, String deviceToken) {
 
         Map<String, String> param = new HashMap<>();
         param.put("account", account);
         param.put("password", pwd);
 
         param.put("deviceToken", deviceToken);
-        String encodeParams = encodeParameters(replaceNull(param));
 
-        GetEntity entity = new GetEntity();
+        PostEntity entity = new PostEntity();
         entity.url = mHostUrl + "/cfba_login";
-        entity.url += "?" + encodeParams;
+        entity.Requestmethod = Request.Method.POST;
+        entity.param = replaceNull(param);
 
         return entity;
     }
