@@ -151,7 +151,8 @@ public class UserProtocolActivity extends BaseActivity implements View.OnClickLi
     public class ProtocolError implements Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-
+            refreshViewOnRequestEnd(RequestResult.FAILED, RequestStatus.INIT, false);
+            showNetworkErrorToast(volleyError);
         }
     }
 }

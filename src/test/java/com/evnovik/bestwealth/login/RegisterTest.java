@@ -128,4 +128,13 @@ public class RegisterTest {
         click(protocol, R.id.ok_TextView);
         assertTrue(protocol.isFinishing());
     }
+
+    @Test
+    public void anAgreementThatFailsToLoadSaysSo() {
+        NewRegisterActivity reg = openRegister();
+        rule.server.store().unavailable = true;
+        click(reg, R.id.userProtocol_TextView);
+        openNext(UserProtocolActivity.class);
+        assertTrue(toastIs("服务器繁忙，请稍后重试"));
+    }
 }
