@@ -78,6 +78,10 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 	 * 请求页数
 	 */
 	private int mPageNumber = 1;
+	/**
+	 * The list request last sent, cancelled when a new sort tag is chosen while it is in flight
+	 */
+	private GsonRequest<ProductListModel.Result> mRequest;
 
 	/**
 	 * The first sort entry becomes the initial selected tag. A null or empty list stores a null
@@ -194,6 +198,7 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 		MyProjectApi.GetEntity entity = mApi.getProductList(mType, propertyForOrder, ascOrDesc, mPageNumber, 20);
 		GsonRequest<ProductListModel.Result> request = new GsonRequest<ProductListModel.Result>(Method.GET,
 				entity.getUrl(), ProductListModel.Result.class, response, error);
+		mRequest = request;
 		mApi.addToRequestQueue(request, TAG_REQUEST_CANCEL_1);
 	}
 
@@ -310,12 +315,12 @@ public class HomeProductFragment extends HomeBaseFragment implements AdapterView
 
 	@Override
 	public void setSortTag(ProductClassIfySortModel tag) {
-		// Written before the request because getProductList reloads the tag from the arguments. If
-		// a request is in flight, the tag is stored but no new request starts.
+		// Written before the request because getProductList reloads the tag from the arguments. A
+		// request in flight was sent for the old tag, so it is cancelled and the list reloads.
 		getArguments().putParcelable(EXTRA_SORT_TAG, tag);
 		mSortTag = tag;
 		if (isRequesting())
-			return;
+			mRequest.cancel();
 		setIsRequesting(true);
 		startInit();
 	}

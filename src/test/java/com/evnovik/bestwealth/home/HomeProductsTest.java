@@ -169,6 +169,23 @@ public class HomeProductsTest {
     }
 
     @Test
+    public void aSortChosenWhileMoreRowsLoadReloadsTheList() {
+        openMain();
+        page(0);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TABHOST_HOME);
+        HomeProductFragment products = (HomeProductFragment) home.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_viewpager_content + ":0");
+        TestSupport.click(main, R.id.sortSwitch_ImageView);
+
+        // the list's footer asks for page 2, and the yield chip is tapped before it arrives
+        products.onLoadMore(null);
+        ((ViewGroup) home().findViewById(R.id.sort_LinearLayout)).getChildAt(2).performClick();
+        List<Long> byYield = catalogue("47", Comparator.comparing(
+                (JsonObject p) -> new BigDecimal(p.get("maxProfitRatio").getAsString())).reversed());
+        assertTrue(waitFor(() -> byYield.subList(0, 20).equals(ids(page(0)))));
+    }
+
+    @Test
     public void aRowOpensTheProductDetailOnlyAfterLogin() {
         main = open(MainActivity.getCallingIntent(RuntimeEnvironment.getApplication()));
         nextStarted();
