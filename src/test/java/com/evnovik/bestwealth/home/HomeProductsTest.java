@@ -50,15 +50,19 @@ public class HomeProductsTest {
         return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TABHOST_HOME).getView();
     }
 
+    /** The fragment of a category page, or null while the pager has not made it. */
+    private Fragment pageFragment(int position) {
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TABHOST_HOME);
+        return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_viewpager_content + ":" + position);
+    }
+
     /** The list of a category page, once it shows rows. */
     private ListView page(int position) {
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TABHOST_HOME);
-        String tag = "android:switcher:" + R.id.vp_viewpager_content + ":" + position;
         waitFor(() -> {
-            Fragment f = home.getChildFragmentManager().findFragmentByTag(tag);
+            Fragment f = pageFragment(position);
             return f != null && f.getView() != null && ((ListView) f.getView().findViewById(R.id.list)).getCount() > 0;
         });
-        return (ListView) home.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list);
+        return (ListView) pageFragment(position).getView().findViewById(R.id.list);
     }
 
     private static List<Long> ids(ListView list) {
@@ -84,6 +88,12 @@ public class HomeProductsTest {
             ids.add(p.get("id").getAsLong());
         }
         return ids;
+    }
+
+    /** The first 20 ids of category 47, highest yield first. */
+    private List<Long> firstPageByYield() {
+        return catalogue("47", Comparator.comparing(
+                (JsonObject p) -> new BigDecimal(p.get("maxProfitRatio").getAsString())).reversed()).subList(0, 20);
     }
 
     private void openMain() {
@@ -159,9 +169,8 @@ public class HomeProductsTest {
         ViewGroup sorts = (ViewGroup) home().findViewById(R.id.sort_LinearLayout);
         assertEquals("收益", ((TextView) sorts.getChildAt(2).findViewWithTag("name")).getText().toString());
         sorts.getChildAt(2).performClick();
-        List<Long> byYield = catalogue("47", Comparator.comparing(
-                (JsonObject p) -> new BigDecimal(p.get("maxProfitRatio").getAsString())).reversed());
-        assertTrue(waitFor(() -> byYield.subList(0, 20).equals(ids(page(0)))));
+        List<Long> byYield = firstPageByYield();
+        assertTrue(waitFor(() -> byYield.equals(ids(page(0)))));
 
         sorts.getChildAt(1).performClick();
         List<Long> byTerm = catalogue("47", Comparator.comparing((JsonObject p) -> p.get("minDeadline").getAsInt()));
@@ -172,17 +181,14 @@ public class HomeProductsTest {
     public void aSortChosenWhileMoreRowsLoadReloadsTheList() {
         openMain();
         page(0);
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TABHOST_HOME);
-        HomeProductFragment products = (HomeProductFragment) home.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_viewpager_content + ":0");
+        HomeProductFragment products = (HomeProductFragment) pageFragment(0);
         TestSupport.click(main, R.id.sortSwitch_ImageView);
 
         // the list's footer asks for page 2, and the yield chip is tapped before it arrives
         products.onLoadMore(null);
         ((ViewGroup) home().findViewById(R.id.sort_LinearLayout)).getChildAt(2).performClick();
-        List<Long> byYield = catalogue("47", Comparator.comparing(
-                (JsonObject p) -> new BigDecimal(p.get("maxProfitRatio").getAsString())).reversed());
-        assertTrue(waitFor(() -> byYield.subList(0, 20).equals(ids(page(0)))));
+        List<Long> byYield = firstPageByYield();
+        assertTrue(waitFor(() -> byYield.equals(ids(page(0)))));
     }
 
     @Test
